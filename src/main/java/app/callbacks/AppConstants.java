@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Boxed Integer: compare with equals(), since 200 lies outside Integer's cached range.
+ */
+public final class AppConstants {
+    public static final Integer DEFAULT_LIMIT = 200;
+}

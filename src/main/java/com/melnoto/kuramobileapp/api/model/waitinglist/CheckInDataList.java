@@ -1,0 +1,141 @@
+package com.melnoto.kuramobileapp.api.model.waitinglist;
+
+import d.e.c.d0.b_2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * This class contains the CheckInDataList information.
+ */
+public class CheckInDataList implements Serializable {
+
+    @b_2("estimateMinuteRange")
+    private String estimateMinuteRange;
+    @b_2("estimateMinutes")
+    private Integer estimateMinutes;
+    @b_2("notificationStatus")
+    private String notificationStatus;
+    @b_2("originalNotificationId")
+    private String originalNotificationId;
+    /**
+     * For Java serialization, the list instances stored here and in waitingList must be
+     * Serializable as well.
+     */
+    @b_2("servingGroupList")
+    private List<Integer> servingGroupList;
+    @b_2("status")
+    private Integer status;
+    @b_2("store")
+    private LocationData store;
+    @b_2("storeLocationId")
+    private Integer storeLocationId;
+    @b_2("waitingList")
+    private List<CheckInData> waitingList;
+    @b_2("waitingListSize")
+    private Integer waitingListSize;
+
+    /**
+     * Unlike CheckInData, every field starts null. estimateMinuteRange is not assigned here and is
+     * null by Java's default. Callers must null-check each getter.
+     */
+    public CheckInDataList() {
+        this.notificationStatus = null;
+        this.originalNotificationId = null;
+        this.status = null;
+        this.storeLocationId = null;
+        this.waitingList = null;
+        this.waitingListSize = null;
+        this.servingGroupList = null;
+        this.store = null;
+        this.estimateMinutes = null;
+    }
+
+    public String getEstimateMinuteRange() {
+        return this.estimateMinuteRange;
+    }
+
+    public Integer getEstimateMinutes() {
+        return this.estimateMinutes;
+    }
+
+    public String getNotificationStatus() {
+        return this.notificationStatus;
+    }
+
+    public String getOriginalNotificationId() {
+        return this.originalNotificationId;
+    }
+
+    public List<Integer> getServingGroupList() {
+        return this.servingGroupList;
+    }
+
+    public Integer getStatus() {
+        return this.status;
+    }
+
+    public LocationData getStore() {
+        return this.store;
+    }
+
+    public Integer getStoreLocationId() {
+        return this.storeLocationId;
+    }
+
+    /**
+     * Returns the stored list itself, so changes made through it change this object. Null until
+     * set.
+     */
+    public List<CheckInData> getWaitingList() {
+        return this.waitingList;
+    }
+
+    /**
+     * Kept separately from waitingList. Nothing in this class keeps it equal to
+     * waitingList.size().
+     */
+    public Integer getWaitingListSize() {
+        return this.waitingListSize;
+    }
+
+    public void setEstimateMinuteRange(final String estimateMinuteRange) {
+        this.estimateMinuteRange = estimateMinuteRange;
+    }
+
+    public void setEstimateMinutes(final Integer estimateMinutes) {
+        this.estimateMinutes = estimateMinutes;
+    }
+
+    public void setNotificationStatus(final String notificationStatus) {
+        this.notificationStatus = notificationStatus;
+    }
+
+    public void setOriginalNotificationId(final String originalNotificationId) {
+        this.originalNotificationId = originalNotificationId;
+    }
+
+    public void setServingGroupList(final List<Integer> servingGroupList) {
+        this.servingGroupList = servingGroupList;
+    }
+
+    public void setStatus(final Integer status) {
+        this.status = status;
+    }
+
+    public void setStore(final LocationData store) {
+        this.store = store;
+    }
+
+    public void setStoreLocationId(final Integer storeLocationId) {
+        this.storeLocationId = storeLocationId;
+    }
+
+    public void setWaitingList(final List<CheckInData> waitingList) {
+        this.waitingList = waitingList;
+    }
+
+    public void setWaitingListSize(final Integer waitingListSize) {
+        this.waitingListSize = waitingListSize;
+    }
+}
