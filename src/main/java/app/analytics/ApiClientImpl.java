@@ -10,19 +10,24 @@ import com.melnoto.kuramobileapp.api.model.waitinglist.CheckInData;
 import com.melnoto.kuramobileapp.api.model.waitinglist.CheckInRequest;
 import com.melnoto.kuramobileapp.api.model.waitinglist.CheckInResponse;
 
-import d.b.c.l;
-import d.b.c.p;
-import d.b.c.q;
-import d.b.c.s;
-import d.b.c.u;
-import d.b.c.x.j;
-import d.e.b.r.d_2;
-import d.e.c.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+
+import java.io.File;
 
 public class ApiClientImpl extends ApiClient {
 
     public String baseUrl;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public static final String TAG = "e";
 
@@ -54,8 +59,8 @@ public class ApiClientImpl extends ApiClient {
                     // Only the first waiting-list entry is read; an empty or missing list throws
                     // and is reported as a generic error.
                     CheckInData checkInData = (CheckInData) checkInResponse.getResponseDataList().getWaitingList().get(0);
-                    k gson = new k();
-                    gson.f(checkInData);
+                    Gson gson = new Gson();
+                    gson.toJson(checkInData);
                     // Status 0 is success; any other status goes to onError.
                     if (checkInData.getResponseStatus() == 0) {
                         // Set whether the user is checked in
@@ -80,23 +85,23 @@ public class ApiClientImpl extends ApiClient {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "Checkin Status Error: " + e.getMessage(), e);
-                    d_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     bundle.putString("checkin_error","Could not retrieve the latest party info.");
                     callback.onError(bundle);
                 }
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.e(TAG, "Checkin Status Error: " + error.getMessage());
                 bundle.putString("checkin_error","Could not retrieve the latest checkin info.");
                 callback.onError(bundle);
             }
         });
-        checkInRequest.n = new d.b.c.f_2(0, 1, 1.0F);
+        checkInRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         // Goes through getRequestQueue so the queue is built even if the constructor skipped it.
-        getRequestQueue().a(checkInRequest);
+        getRequestQueue().add(checkInRequest);
     }
 
     @Override
@@ -105,30 +110,30 @@ public class ApiClientImpl extends ApiClient {
         String name = PreferenceStore.getUserName(context,PreferenceStore.getLoginEmail(context,""),"");
         // An empty name or token is only reported; the request is still sent.
         if(c.p.b0.a_2.x(name)) {
-            d_2.a().b(new RuntimeException("Empty User Name"));
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Empty User Name"));
         }
         String authToken = PreferenceStore.getAuthIdToken(context, "");
         if(c.p.b0.a_2.x(authToken)) {
-            d_2.a().b(new RuntimeException("Empty Auth Token"));
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Empty Auth Token"));
         }
         MemberRequest memberRequest = new MemberRequest(0,"member/full", authToken, new MemberRequest.MemberResponseListener() {
             @Override
             public void onSuccess(Bundle result) {
                 callback.onSuccess(result);
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Reports the underlying cause when there is one, otherwise a wrapped message.
-                d_2.a().b((error.getCause() ==  null) ? new RuntimeException("Could not retrieve member data. " + error.getMessage()) :  error.getCause());
+                FirebaseCrashlytics.getInstance().recordException((error.getCause() ==  null) ? new RuntimeException("Could not retrieve member data. " + error.getMessage()) :  error.getCause());
                 Bundle resultBundle = new Bundle();
-                if (error instanceof s) {
-                    s networkError = (s) error;
-                    l networkResponse = networkError.d;
+                if (error instanceof ServerError) {
+                    ServerError networkError = (ServerError) error;
+                    NetworkResponse networkResponse = networkError.networkResponse;
                     // A body is present only when the server returned a response.
-                    if (networkResponse != null && networkResponse.a != null) {
+                    if (networkResponse != null && networkResponse.data != null) {
                         try {
-                            String errorStr = new String(networkError.d.a, "utf8");
+                            String errorStr = new String(networkError.networkResponse.data, "utf8");
                             // 7 is the length of "<title>". Example: "<title>401
                             // Unauthorized</title>" gives "401 Unauthorized".
                             if (errorStr.indexOf("<title>") > -1 ) {
@@ -153,49 +158,30 @@ public class ApiClientImpl extends ApiClient {
         });
         memberRequest.addParam("name", name);
         memberRequest.addParam("fcmToken", PreferenceStore.getPreference(context, "kuramobile_fcm_token",""));
-        memberRequest.n = new d.b.c.f_2(0, 1, 1.0F);
-        getRequestQueue().a(memberRequest);
+        memberRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        getRequestQueue().add(memberRequest);
     }
 
     /**
      * Built lazily; needs ApiClient.context to be set, or it throws.
      */
-    public p getRequestQueue()
+    public RequestQueue getRequestQueue()
     {
         if (this.requestQueue == null)
         {
             Context localContext = context;
-            d.b.c.x.b_2 localBasicNetwork = new d.b.c.x.b_2(new d.b.c.x.f_2());
-            Context applicationContext = localContext.getApplicationContext();
-            p localQueue = new p(new d.b.c.x.d_2(new j(applicationContext)), localBasicNetwork);
-            // Stop any running dispatchers before starting new ones
-            d.b.c.d_2 cacheDispatcher = localQueue.i;
-            // Existing threads are flagged and interrupted before replacements start, so old ones
-            // are not left running beside the new.
-            if (cacheDispatcher != null) {
-                cacheDispatcher.i = true;
-                cacheDispatcher.interrupt();
-            }
-            d.b.c.j[] localNetworkDispatcher = localQueue.h;
-            int h = 0;
-            while (h < localNetworkDispatcher.length) {
-                d.b.c.j dispatcher = localNetworkDispatcher[h];
-                if (dispatcher != null) {
-                    dispatcher.h = true;
-                    dispatcher.interrupt();
+            BasicNetwork localBasicNetwork = new BasicNetwork(new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    // With System property kura.server.url set, the https://<host> part of every
+                    // URL is replaced by it (the local stand-in server); unset, URLs stand.
+                    String serverUrl = System.getProperty("kura.server.url");
+                    return serverUrl == null ? originalUrl : originalUrl.replaceFirst("^https://[^/]+", serverUrl);
                 }
-                h += 1;
-            }
-            // One new thread for i, then every slot of h is filled and started.
-            localQueue.i = new d.b.c.d_2(localQueue.c, localQueue.d, localQueue.e, localQueue.g);
-            localQueue.i.start();
-            int m = 0;
-            while (m < localQueue.h.length) {
-                d.b.c.j dispatcher = new d.b.c.j(localQueue.d, localQueue.f, localQueue.e, localQueue.g);
-                localQueue.h[m] = dispatcher;
-                dispatcher.start();
-                m += 1;
-            }
+            }));
+            Context applicationContext = localContext.getApplicationContext();
+            RequestQueue localQueue = new RequestQueue(new DiskBasedCache(new File(applicationContext.getCacheDir(), "volley")), localBasicNetwork);
+            localQueue.start();
             // Assigned only after all threads have started.
             this.requestQueue = localQueue;
         }

@@ -3,10 +3,10 @@ package app.analytics;
 import android.os.Bundle;
 import android.util.Log;
 
-import d.b.c.q;
-import d.b.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class CheckInErrorListener implements q.a_2 {
+public class CheckInErrorListener implements Response.ErrorListener {
     public final Bundle bundle;
     public final ResultCallback callback;
 
@@ -16,7 +16,7 @@ public class CheckInErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         Log.e(ApiClientImpl.TAG, "Checkin Error: " + error.getMessage());
         // Written into the caller's bundle, so the bundle given to onError carries checkin_error.

@@ -4,17 +4,21 @@ import android.util.Log;
 
 import com.melnoto.kuramobileapp.api.model.waitinglist.CheckInRequest;
 
-import c.p.b0.a_2;
-import d.b.c.n;
-import d.b.c.o;
-import d.b.c.q;
-import d.e.c.k;
-import d.e.c.l;
-import d.e.c.p;
-import d.e.c.v;
-import d.e.c.w;
-import d.e.c.x;
-import d.e.c.y;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -27,69 +31,69 @@ import java.util.Map;
 /*
  * Request that sends an optional JSON body and parses the JSON response with Gson.
  */
-public class JsonRequest<T> extends o<T> {
+public class JsonRequest<T> extends Request<T> {
 
     public final ResponseListener<T> listener;
-    public final k gson;
+    public final Gson gson;
     public final Map<String, String> headers;
     public final Class<T> responseType;
     public String url;
-    public CheckInRequest requestBody;
+    public CheckInRequest body;
     public final Map<String, String> params;
     public static final String TAG = JsonRequest.class.getSimpleName();
 
     public JsonRequest(int method, Class<T> responseType, String url , String authToken,
-                       ResponseListener<T> resultListener, q.a_2 errorListener) {
+                       ResponseListener<T> resultListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = resultListener;
         this.params = new HashMap<>();
         this.headers = new HashMap<>();
         this.headers.put("Authorization", "Bearer " + authToken);
-        this.url = f;
+        this.url = super.getUrl();
         this.responseType = responseType;
-        l gsonObj = new l();
+        GsonBuilder gsonObj = new GsonBuilder();
         // Timestamps are read by passing the number to Timestamp(long), which takes milliseconds.
-        gsonObj.b(Timestamp.class, new p() {
+        gsonObj.registerTypeAdapter(Timestamp.class, new JsonDeserializer() {
             @Override
-            public Object a(d.e.c.q json, Type typeOfT, d.e.c.o context) {
-                return new Timestamp(json.f().k());
+            public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                return new Timestamp(json.getAsJsonPrimitive().getAsLong());
             }
         });
 
         // Timestamps are written as their millisecond value, the same as in MemberRequest.
-        gsonObj.b(Timestamp.class, new x() {
+        gsonObj.registerTypeAdapter(Timestamp.class, new JsonSerializer() {
             @Override
-            public d.e.c.q a(Object src, Type typeOfSource, w context) {
+            public JsonElement serialize(Object src, Type typeOfSource, JsonSerializationContext context) {
                 Timestamp timestamp = (Timestamp) src;
-                return new v(timestamp.getTime());
+                return new JsonPrimitive(timestamp.getTime());
             }
         });
-        this.gson = gsonObj.a();
+        this.gson = gsonObj.create();
 
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
         return headers == null ? Collections.<String, String>emptyMap() : headers;
     }
 
     @Override
-    public void j(T response) {
+    public void deliverResponse(T response) {
         listener.onResponse(response);
     }
 
     @Override
-    public String q() {
-        // Declares UTF-8, which matches how p() encodes the body.
+    public String getBodyContentType() {
+        // Declares UTF-8, which matches how getBody() encodes the body.
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         try {
             // Without a requestBody, no body is sent. With one, it is serialized by the same gson,
             // so Timestamps go out as milliseconds.
-            return requestBody == null ? null : gson.f(requestBody).getBytes("utf-8");
+            return body == null ? null : gson.toJson(body).getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
             Log.e(TAG, "Unsupported Encoding while trying to get the bytes of request body using utf-8", uee);
             return null;
@@ -98,24 +102,24 @@ public class JsonRequest<T> extends o<T> {
     }
 
     @Override
-    public q<T> C(d.b.c.l response) {
+    public Response<T> parseNetworkResponse(NetworkResponse response) {
         // Both caught failures are returned as a failed result rather than thrown.
         try {
-            String responseStr = new String(response.a, a_2.K(response.b));
-            T parsedData = gson.b(responseStr,responseType);
-            d.b.c.b_2.a_2 entry = a_2.J(response);
-            return new q<>(parsedData, entry);
+            String responseStr = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            T parsedData = gson.fromJson(responseStr,responseType);
+            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(parsedData, entry);
         } catch (UnsupportedEncodingException e) {
-            n parseError = new n(e);
-            return new q<>(parseError);
-        } catch (y jse) {
-            n parseError = new n(jse);
-            return new q<>(parseError);
+            ParseError parseError = new ParseError(e);
+            return Response.error(parseError);
+        } catch (JsonSyntaxException jse) {
+            ParseError parseError = new ParseError(jse);
+            return Response.error(parseError);
         }
     }
 
     @Override
-    public String w() {
+    public String getUrl() {
         // Params are appended once and then removed; repeated calls return the already-built URL.
         if (params != null && params.size() > 0) {
             StringBuilder sb = new StringBuilder(url);

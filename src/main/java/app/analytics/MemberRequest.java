@@ -7,17 +7,21 @@ import app.auth.ParcelableValue;
 
 import com.melnoto.kuramobileapp.api.model.rewards.MemberData;
 
-import c.p.b0.a_2;
-import d.b.c.n;
-import d.b.c.o;
-import d.b.c.q;
-import d.e.c.k;
-import d.e.c.l;
-import d.e.c.p;
-import d.e.c.v;
-import d.e.c.w;
-import d.e.c.x;
-import d.e.c.y;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -31,17 +35,17 @@ import java.util.Map;
 /**
  * Request implementation for the rewards member API
  */
-public class MemberRequest extends o {
+public class MemberRequest extends Request {
 
     public final MemberResponseListener listener;
-    public final k gson;
+    public final Gson gson;
     public final Map<String, String> headers;
     public final Map<String, String> params;
     public String url;
     public static final String TAG = MemberRequest.class.getSimpleName();
 
     public MemberRequest(int method, String path, String authToken,
-                         MemberResponseListener listener, q.a_2 errorListener) {
+                         MemberResponseListener listener, Response.ErrorListener errorListener) {
         // The path is appended to a base ending in "/", e.g. "member/full" gives
         // ".../member/full".
         super(method, "https://rewards-api.example/" + path, errorListener);
@@ -50,43 +54,43 @@ public class MemberRequest extends o {
         this.headers = new HashMap<>();
         this.headers.put("Authorization", "Bearer " + authToken);
         this.headers.put("User-Agent", "Android");
-        this.url = f;
-        final l gsonObj = new l();
-        gsonObj.g = "yyyy-MM-dd";
-        gsonObj.k = true;
+        this.url = super.getUrl();
+        final GsonBuilder gsonObj = new GsonBuilder();
+        gsonObj.setDateFormat("yyyy-MM-dd");
+        gsonObj.enableComplexMapKeySerialization();
         // Timestamps are read by passing the number to Timestamp(long), which takes milliseconds.
-        gsonObj.b(Timestamp.class, new p() {
+        gsonObj.registerTypeAdapter(Timestamp.class, new JsonDeserializer() {
             @Override
-            public Object a(d.e.c.q json, Type typeOfT, d.e.c.o context) {
-                return new Timestamp(json.f().k());
+            public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                return new Timestamp(json.getAsJsonPrimitive().getAsLong());
             }
         });
 
         // Timestamps are written as their millisecond value from getTime().
-        gsonObj.b(Timestamp.class, new x() {
+        gsonObj.registerTypeAdapter(Timestamp.class, new JsonSerializer() {
             @Override
-            public d.e.c.q a(Object src, Type typeOfSource, w context) {
+            public JsonElement serialize(Object src, Type typeOfSource, JsonSerializationContext context) {
                 Timestamp timestamp = (Timestamp) src;
-                return new v(timestamp.getTime());
+                return new JsonPrimitive(timestamp.getTime());
             }
         });
-        this.gson = gsonObj.a();
+        this.gson = gsonObj.create();
 
     }
 
     @Override
-    public q<MemberData> C(d.b.c.l response) {
+    public Response<MemberData> parseNetworkResponse(NetworkResponse response) {
         try {
-            String responseStr = new String(response.a, a_2.K(response.b));
-            MemberData parsedData = gson.b(responseStr, MemberData.class);
-            d.b.c.b_2.a_2 entry = a_2.J(response);
-            return new q<>(parsedData, entry);
+            String responseStr = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            MemberData parsedData = gson.fromJson(responseStr, MemberData.class);
+            Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(parsedData, entry);
         } catch (UnsupportedEncodingException e) {
-            n parseError = new n(e);
-            return new q<>(parseError);
-        } catch (y jse) {
-            n parseError = new n(jse);
-            return new q<>(parseError);
+            ParseError parseError = new ParseError(e);
+            return Response.error(parseError);
+        } catch (JsonSyntaxException jse) {
+            ParseError parseError = new ParseError(jse);
+            return Response.error(parseError);
         }
     }
 
@@ -95,7 +99,7 @@ public class MemberRequest extends o {
      * rewards_member_data.
      */
     @Override
-    public void j(Object response) {
+    public void deliverResponse(Object response) {
         MemberData memberData = (MemberData)response;
         Log.d(ApiClientImpl.TAG,"************** MEMBER RECEIVED ******************");
         Bundle bundle = new Bundle();
@@ -104,7 +108,7 @@ public class MemberRequest extends o {
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
         return headers == null ? Collections.<String, String>emptyMap() : headers;
     }
 
@@ -125,7 +129,7 @@ public class MemberRequest extends o {
      * without appending twice.
      */
     @Override
-    public String w() {
+    public String getUrl() {
         if (this.params != null && this.params.size() > 0) {
             StringBuilder sb = new StringBuilder(url);
             int position = 1;

@@ -2,10 +2,10 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import d.b.c.q;
-import d.b.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class StoresErrorListener implements q.a_2 {
+public class StoresErrorListener implements Response.ErrorListener {
     public final Bundle bundle;
     public final ResultCallback callback;
 
@@ -15,7 +15,7 @@ public class StoresErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Every error maps to one fixed message; the error's own details are dropped.
         bundle.putString("checkin_error","Could not retrieve the stores list");
         callback.onError(bundle);

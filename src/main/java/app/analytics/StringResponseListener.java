@@ -2,12 +2,12 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import d.b.c.q;
+import com.android.volley.Response;
 
 /**
  * Keeps the caller's bundle and callback so results go to them.
  */
-public class StringResponseListener implements q.b_2<String> {
+public class StringResponseListener implements Response.Listener<String> {
     public final Bundle bundle;
     public final ResultCallback callback;
 
@@ -16,4 +16,9 @@ public class StringResponseListener implements q.b_2<String> {
         this.callback = callback;
     }
 
+    @Override
+    public void onResponse(String response) {
+        bundle.putString("store_list", response);
+        callback.onSuccess(bundle);
+    }
 }

@@ -3,23 +3,24 @@ package app.auth;
 import com.melnoto.kuramobileapp.MainActivity;
 import com.melnoto.kuramobileapp.R;
 
-import d.e.a.c.q.i;
-import d.e.b.p.s;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.GetTokenResult;
 
 /**
  * On success the token goes to the callback; any exception while reading it resets the login title
  * and signs out.
  */
-public class LoginCompleteListener implements d.e.a.c.q.d_2<s> {
+public class LoginCompleteListener implements OnCompleteListener<GetTokenResult> {
     public final AuthUtils.AuthCallback listener;
     @Override
-    public void a(final i<s> task) {
+    public void onComplete(final Task<GetTokenResult> task) {
         try {
-            final String idToken = task.l().a;
+            final String idToken = task.getResult().getToken();
             ((MainActivity.AuthStateWatcher.IdTokenCallback) this.listener).onIdToken(idToken);
         }
         catch (final Exception e) {
-            ((MainActivity.AuthStateWatcher.IdTokenCallback) this.listener).this$1.this$0.loginTitleView.setText(R.string.title_login_register);
+            ((MainActivity.AuthStateWatcher.IdTokenCallback) this.listener).activity.accountLabelView.setText(R.string.title_login_register);
             AuthUtils.signOut();
         }
     }

@@ -12,29 +12,31 @@ import com.melnoto.kuramobileapp.SignInActivity;
 import app.auth.DialogHelper;
 import app.auth.PreferenceStore;
 
-import d.e.a.c.q.i;
-import d.e.b.p.k;
-import d.e.b.p.l;
-import d.e.b.p.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Listener for a completed sign-in attempt
  */
-public class SignInCompleteListener implements d.e.a.c.q.d_2<d.e.b.p.e_2> {
+public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public final SignInActivity activity;
 
     @Override
-    public void a(i<d.e.b.p.e_2> task) {
+    public void onComplete(Task<AuthResult> task) {
         // Success with a null user still shows the generic sign-in error below.
-        if (task.p()) {
+        if (task.isSuccessful()) {
             Log.d(SignInActivity.TAG, "Successfully signed up with email/password");
-            r user = task.l().q();
+            FirebaseUser user = task.getResult().getUser();
             if(user != null) {
                 // The email is stored on its own and also used as the key for the user name;
                 // fetchMemberData looks the name up by the login email.
-                PreferenceStore.saveString(activity,"kuramobile_user_client_login_email",user.y0());
-                PreferenceStore.saveUserName(activity,user.y0(),user.x0());
-                PreferenceStore.saveString(activity,"kuramobile_user_client_login_phone",user.A0());
+                PreferenceStore.saveString(activity,"kuramobile_user_client_login_email",user.getEmail());
+                PreferenceStore.saveUserName(activity,user.getEmail(),user.getDisplayName());
+                PreferenceStore.saveString(activity,"kuramobile_user_client_login_phone",user.getPhoneNumber());
 
                 // CLEAR_TOP brings an existing MainActivity forward and removes the activities
                 // above it.
@@ -49,23 +51,23 @@ public class SignInCompleteListener implements d.e.a.c.q.d_2<d.e.b.p.e_2> {
                 // Log for analytics
                 Bundle params = new Bundle();
                 params.putString("method", "password");
-                Application.analytics.a("login", params);
-                Application.fbLogger.a.d("login", null);
+                Application.analytics.logEvent("login", params);
+                Application.fbLogger.logEvent("login", null);
             } else {
                 // The user was null, so there is no more specific error to show.
-                Log.e(SignInActivity.TAG, "Error signing in with email/password", task.k());
+                Log.e(SignInActivity.TAG, "Error signing in with email/password", task.getException());
                 DialogHelper.showAlert(activity, R.string.signin_error_title, R.string.signin_error_unknown);
             }
         } else {
-            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.k());
+            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.getException());
             // Two error types get their own alerts; any other error shows its formatted text in
             // the generic alert.
-            if (task.k() instanceof k) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 DialogHelper.showAlert(activity, R.string.signin_error_title_invalid_pw, R.string.signin_error_msg_invalid_pw);
-            } else if (task.k() instanceof l) {
+            } else if (task.getException() instanceof FirebaseAuthInvalidUserException) {
                 DialogHelper.showAlert(activity, R.string.signin_error_title_invalid_user, R.string.signin_error_msg_invalid_user);
             } else {
-                DialogHelper.showFormattedAlert(activity, R.string.signin_error_title, R.string.signin_error_msg, c.p.b0.a_2.s(task.k()));
+                DialogHelper.showFormattedAlert(activity, R.string.signin_error_title, R.string.signin_error_msg, c.p.b0.a_2.s(task.getException()));
             }
         }
     }

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import app.parcel.a_2;
 
 import java.lang.reflect.Method;
@@ -28,14 +30,14 @@ public class ParcelVersionedParcel extends a_2
     {
         // Covers the parcel from its current position to its data size, with an empty prefix and
         // fresh caches.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.f.a_2<>(),
-                new c.f.a_2<>(), new c.f.a_2<>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(),
+                new ArrayMap<>(), new ArrayMap<>());
     }
 
     public ParcelVersionedParcel(
             Parcel parcel, int dataPosition, int dataSize, String prefix,
-            c.f.a_2<String, Method> readCache, c.f.a_2<String, Method> writeCache,
-            c.f.a_2<String, Class> cache)
+            ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+            ArrayMap<String, Class> cache)
     {
         super(readCache, writeCache, cache);
         fieldOffsets = new SparseIntArray();

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.melnoto.kuramobileapp.R;
 
-import c.m.b.m;
-
-public class AppFunctionsFragment extends m
+public class AppFunctionsFragment extends Fragment
 {
     public int layoutIndex;
 
@@ -29,13 +29,13 @@ public class AppFunctionsFragment extends m
     }
 
     @Override
-    public void S(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         // Index 0 and any value outside 1 to 3 keep the logo layout.
         int layout = R.layout.fragment_appfunctions_logo;

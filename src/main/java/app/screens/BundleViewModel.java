@@ -2,18 +2,18 @@ package app.screens;
 
 import android.os.Bundle;
 
-import c.p.p;
-import c.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a Bundle of arguments in a p, created empty when the model is built.
  */
-public class BundleViewModel extends x {
+public class BundleViewModel extends ViewModel {
 
-    public p<Bundle> arguments;
+    public MutableLiveData<Bundle> arguments;
 
     public BundleViewModel() {
-        new p<>();
-        arguments = new p<>();
+        new MutableLiveData<>();
+        arguments = new MutableLiveData<>();
     }
 }

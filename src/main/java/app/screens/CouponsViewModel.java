@@ -1,7 +1,7 @@
 package app.screens;
 
-import c.p.p;
-import c.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.melnoto.kuramobileapp.api.model.rewards.CouponData;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Holds the coupon list; this class itself never assigns it a value.
  */
-public class CouponsViewModel extends x {
+public class CouponsViewModel extends ViewModel {
 
-    public p<ArrayList<CouponData>> coupons = new p<>();
+    public MutableLiveData<ArrayList<CouponData>> coupons = new MutableLiveData<>();
 }

@@ -1,14 +1,14 @@
 package app.screens;
 
-import c.p.p;
-import c.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.melnoto.kuramobileapp.api.model.rewards.MemberData;
 
 /**
  * Holds member data; nothing in this class assigns it a value.
  */
-public class MemberViewModel extends x {
+public class MemberViewModel extends ViewModel {
 
-    public p<MemberData> member = new p<>();
+    public MutableLiveData<MemberData> member = new MutableLiveData<>();
 }

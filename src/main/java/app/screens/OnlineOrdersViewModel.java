@@ -1,16 +1,16 @@
 package app.screens;
 
-import c.p.p;
-import c.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class OnlineOrdersViewModel extends x {
+public class OnlineOrdersViewModel extends ViewModel {
 
-    public p<String> message = new p<>();
+    public MutableLiveData<String> message = new MutableLiveData<>();
 
     /**
      * Seeds message with fixed text when the model is created.
      */
     public OnlineOrdersViewModel() {
-        this.message.h("This is Online Order fragment");
+        this.message.setValue("This is Online Order fragment");
     }
 }

@@ -36,13 +36,12 @@ public class PromotionalCouponClickListener implements View.OnClickListener {
             qrBitmap = CouponsFragment.buildTextBitmap(owner.fragment, coupon.getQrCode(), 512,
                     android.R.color.black, android.R.color.transparent);
         }
-        DialogHelper.showCouponDialog(owner.fragment.k(), title, qrBitmap, coupon.getValidStores(),
+        DialogHelper.showCouponDialog(owner.fragment.getActivity(), title, qrBitmap, coupon.getValidStores(),
                 coupon.getQrCode(), coupon.getCouponCode());
 
-        String tag = Application.tag;
         // The coupon_type value is the only analytics difference from the rewards listener.
         Bundle bundle = d.b.b.a.a_2.u("coupon_type", "promotional");
-        Application.analytics.a("show_coupon_pressed", bundle);
+        Application.analytics.logEvent("show_coupon_pressed", bundle);
         Application.logTapped("coupon");
     }
 

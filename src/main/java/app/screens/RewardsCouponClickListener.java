@@ -36,13 +36,12 @@ public class RewardsCouponClickListener implements View.OnClickListener {
             qrBitmap = CouponsFragment.buildTextBitmap(owner.fragment, coupon.getQrCode(), 512,
                     android.R.color.black, android.R.color.transparent);
         }
-        DialogHelper.showCouponDialog(owner.fragment.k(), title, qrBitmap, null,
+        DialogHelper.showCouponDialog(owner.fragment.getActivity(), title, qrBitmap, null,
                 coupon.getQrCode(), coupon.getCouponCode());
 
-        String tag = Application.tag;
         // The "rewards" type separates these taps from promotional ones in analytics.
         Bundle bundle = d.b.b.a.a_2.u("coupon_type", "rewards");
-        Application.analytics.a("show_coupon_pressed", bundle);
+        Application.analytics.logEvent("show_coupon_pressed", bundle);
         Application.logTapped("coupon");
 
     }

@@ -3,22 +3,19 @@ package com.melnoto.kuramobileapp;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.b.c.l;
-import c.b.h.d1;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.d.f0.m;
-import d.e.b.e0.f_2;
-
-import java.lang.ref.WeakReference;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * The static handles stay null until onCreate runs initServices, so the static log helpers must
  * not be called before that.
  */
-public class Application extends c.s.b_2
+public class Application extends androidx.multidex.MultiDexApplication
 {
 
     public Application()
@@ -36,55 +33,54 @@ public class Application extends c.s.b_2
     public static Application instance;
     public static FirebaseAnalytics analytics;
     public static FirebaseAuth auth;
-    public static m fbLogger;
-    public f_2 remoteConfig;
+    public static AppEventsLogger fbLogger;
+    public FirebaseRemoteConfig remoteConfig;
 
     static
     {
-        c.f.b_2<WeakReference<l>> activeDelegates = l.d_5;
-        d1.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static void logTapped(String s)
     {
         Bundle bun = new Bundle();
         bun.putString("tapped", s);
-        fbLogger.c("tapped", bun);
+        fbLogger.logEvent("tapped", bun);
     }
 
     public static void logScreenView(String s)
     {
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", s);
-        analytics.a("screen_view", bundle);
+        analytics.logEvent("screen_view", bundle);
         Bundle bundle1 = new Bundle();
         bundle1.putString("fb_content_type", "screenName");
         bundle1.putString("fb_content", s);
-        fbLogger.c("fb_mobile_content_view", bundle1);
+        fbLogger.logEvent("fb_mobile_content_view", bundle1);
     }
 
     public static void logSignUp(String s)
     {
         Bundle bundle = new Bundle();
         bundle.putString("method", s);
-        analytics.a("sign_up", bundle);
-        fbLogger.b("fb_mobile_complete_registration");
+        analytics.logEvent("sign_up", bundle);
+        fbLogger.logEvent("fb_mobile_complete_registration");
     }
 
     public final void initServices()
     {
         auth = FirebaseAuth.getInstance();
-        remoteConfig = f_2.b();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Defaults are set before fetchRemoteConfig starts the fetch.
-        remoteConfig.d(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchRemoteConfig();
         analytics = FirebaseAnalytics.getInstance(this);
-        fbLogger = m.d(getApplicationContext());
+        fbLogger = AppEventsLogger.newLogger(getApplicationContext());
     }
 
     public void fetchRemoteConfig()
     {
-        remoteConfig.a().b(new RemoteConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(this));
     }
 
     @Override

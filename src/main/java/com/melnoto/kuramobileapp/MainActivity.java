@@ -16,14 +16,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.customview.widget.Openable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.FloatingWindow;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
-
-import c.b.c.j;
-import c.b.c.x;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 
 import app.auth.AuthUtils;
 import app.auth.DialogHelper;
@@ -31,39 +40,35 @@ import app.auth.LoginCompleteListener;
 import app.auth.PreferenceStore;
 import app.analytics.ApiClientImpl;
 import app.analytics.ResultCallback;
-import d.e.a.c.n.a_2;
-import d.e.a.c.q.i;
-import d.e.a.c.q.k;
-import d.e.b.p.r;
-import d.e.b.p.s;
+import app.callbacks.MainActivityCancelListener;
 
 import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MainActivity extends j
-    implements d.e.a.c.n.a_2.a_3
+public class MainActivity extends AppCompatActivity
+    implements ProviderInstaller.ProviderInstallListener
 {
     /**
      * On each destination change, fills {name} placeholders in the label from the arguments, then
      * updates the title, logo and account icon and logs a screen view.
      */
     public class TitleUpdater
-        implements NavController.b_2
+        implements NavController.OnDestinationChangedListener
     {
 
         @Override
-        public void a(NavController navcontroller, c.t.j destination, Bundle bundle)
+        public void onDestinationChanged(NavController navcontroller, NavDestination destination, Bundle bundle)
         {
-            if(destination instanceof c.t.b_2)
+            if(destination instanceof FloatingWindow)
                 return;
-            c.k.b.e_2 activity = toolbarRef != null ? (c.k.b.e_2)toolbarRef.get() : null;
+            Openable activity = toolbarRef != null ? toolbarRef.get() : null;
             if(toolbarRef != null && activity == null)
             {
-                navcontroller.l.remove(this);
+                navcontroller.removeOnDestinationChangedListener(this);
                 return;
             }
-            CharSequence charsequence = destination.h;
+            CharSequence charsequence = destination.getLabel();
             // Destinations without a label change nothing and log nothing.
             if(charsequence != null)
             {
@@ -91,14 +96,14 @@ public class MainActivity extends j
 
                 matcher.appendTail(stringbuffer);
                 // Home shows the store logo instead of a title. 8 is GONE and 0 is VISIBLE.
-                if(destination.f == R.id.navigation_home)
+                if(destination.getId() == R.id.navigation_home)
                 {
                     accountIconView.setImageResource(R.drawable.ic_account);
                     titleView.setVisibility(8);
                     storeLogoView.setVisibility(0);
                 } else
                 {
-                    if(destination.f == R.id.navigation_account)
+                    if(destination.getId() == R.id.navigation_account)
                     {
                         // Account is not a bottom bar item. Exclusive checking is switched off so
                         // every item can be unchecked, then switched back on.
@@ -128,14 +133,24 @@ public class MainActivity extends j
             }
         }
 
-        public final WeakReference<c.k.b.e_2> toolbarRef;
+        public final WeakReference<Openable> toolbarRef;
 
-        public TitleUpdater(Context context, c.t.v.a_2 appBarConfiguration)
+        public TitleUpdater(Context context, AppBarConfiguration appBarConfiguration)
         {
             toolbarRef = null;
         }
     }
 
+    /**
+     * Refreshes the signed-in user's ID token on resume; its IdTokenCallback stores the token.
+     */
+    public abstract class AuthStateWatcher implements Runnable
+    {
+        public abstract class IdTokenCallback implements AuthUtils.AuthCallback
+        {
+            public final MainActivity activity = MainActivity.this;
+        }
+    }
 
     public MainActivity()
     {
@@ -192,11 +207,11 @@ public class MainActivity extends j
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         if(android.os.Build.VERSION.SDK_INT <= 20)
-            a_2.b(this, this);
-        ((x)z()).g.w(16);
-        x appcompatdelegate = (x)z();
-        View view = LayoutInflater.from(appcompatdelegate.b()).inflate(R.layout.custom_actionbar, appcompatdelegate.g.m(), false);
-        appcompatdelegate.g.q(view);
+            ProviderInstaller.installIfNeededAsync(this, this);
+        getSupportActionBar().setDisplayOptions(16);
+        ActionBar actionbar = getSupportActionBar();
+        View view = LayoutInflater.from(actionbar.getThemedContext()).inflate(R.layout.custom_actionbar, null, false);
+        actionbar.setCustomView(view, new ActionBar.LayoutParams(-1, -1));
         titleView = (TextView)findViewById(R.id.curr_title);
         storeLogoView = (ImageView)findViewById(R.id.store_logo);
         ImageView imageview = (ImageView)findViewById(R.id.account_icon_overlay);
@@ -204,15 +219,13 @@ public class MainActivity extends j
         accountLabelView = (TextView)findViewById(R.id.account_icon_lbl);
         bottomNavView = (BottomNavigationView)findViewById(R.id.nav_view);
         // These are the top-level destinations.
-        c.t.v.a_2.b_2 configbuilder = new c.t.v.a_2.b_2(R.id.navigation_home, R.id.navigation_rewards_acct,
+        AppBarConfiguration.Builder configbuilder = new AppBarConfiguration.Builder(R.id.navigation_home, R.id.navigation_rewards_acct,
             R.id.navigation_coupons, R.id.navigation_onlineorder, R.id.navigation_waitlist);
-        c.t.v.a_2 appbarconfiguration = new c.t.v.a_2(configbuilder.a, null, null, null);
-        NavController navcontroller = ((NavHostFragment)p().H(R.id.nav_host_fragment)).I0();
-        navcontroller.a(new TitleUpdater(this, appbarconfiguration));
+        AppBarConfiguration appbarconfiguration = configbuilder.build();
+        NavController navcontroller = ((NavHostFragment)getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+        navcontroller.addOnDestinationChangedListener(new TitleUpdater(this, appbarconfiguration));
         BottomNavigationView bottomnavigationview = bottomNavView;
-        bottomnavigationview.setOnNavigationItemSelectedListener(new c.t.v.b_2(navcontroller));
-        WeakReference weakreference = new WeakReference(bottomnavigationview);
-        navcontroller.a(new c.t.v.c_2(weakreference, navcontroller));
+        NavigationUI.setupWithNavController(bottomnavigationview, navcontroller);
         // The default selection runs only on a fresh start or when the saved id is 0. Otherwise
         // the saved selection stands. An extra of -1 means none was passed, and home is selected.
         if(bundle == null || bundle.getLong("kuramobile_last_selected_menu") == 0L)
@@ -233,7 +246,7 @@ public class MainActivity extends j
                 // this activity finishes.
                 if(AuthUtils.isSignedIn())
                 {
-                    finalNavController.e(R.id.navigation_account, null, null);
+                    finalNavController.navigate(R.id.navigation_account, null, null);
                     return;
                 } else
                 {
@@ -261,7 +274,7 @@ public class MainActivity extends j
     {
         // Paired with the registration in onResume, so push toasts appear only while this activity
         // is in the foreground.
-        c.r.a.a_2.a(this).d(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         super.onPause();
     }
 
@@ -270,7 +283,7 @@ public class MainActivity extends j
     {
         super.onPostResume();
         if(returnedFromSettings)
-            a_2.b(this, this);
+            ProviderInstaller.installIfNeededAsync(this, this);
         // Cleared after use so each return from settings triggers only once.
         returnedFromSettings = false;
     }
@@ -281,24 +294,24 @@ public class MainActivity extends j
         super.onResume();
         Application application = Application.instance;
         // Remote config is refetched on every resume, with the same handling as at startup.
-        application.remoteConfig.a().b(new RemoteConfigListener(application));
-        c.r.a.a_2.a(this).b(pushReceiver, new IntentFilter("com.melnoto.kuramobileapp.PUSH_NOTIFICATION_MSG_ACTIOM"));
-        (new Thread(new Runnable() {
+        application.remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(application));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("com.melnoto.kuramobileapp.PUSH_NOTIFICATION_MSG_ACTIOM"));
+        (new Thread(new AuthStateWatcher() {
 
             @Override
             public void run()
             {
                 // The Runnable is invoked with run(), not started, so this body runs on the
                 // calling UI thread. The setText calls below depend on that.
-                AuthUtils.AuthCallback authcallback = new AuthUtils.AuthCallback() {
+                AuthUtils.AuthCallback authcallback = new IdTokenCallback() {
 
                     public void onIdToken(String idToken)
                     {
-                        PreferenceStore.saveUserName(MainActivity.this, AuthUtils.getEmail(), AuthUtils.getUserName());
+                        PreferenceStore.saveUserName(MainActivity.this, AuthUtils.getEmail(), AuthUtils.getDisplayName());
                         PreferenceStore.saveString(MainActivity.this, "kuramobile_user_client_login_email", AuthUtils.getEmail());
-                        PreferenceStore.saveString(MainActivity.this, "kuramobile_user_client_login_phone", AuthUtils.getPhone());
+                        PreferenceStore.saveString(MainActivity.this, "kuramobile_user_client_login_phone", AuthUtils.getPhoneNumber());
                         PreferenceStore.saveString(MainActivity.this, "kuramobile_user_client_auth_id_token", idToken);
-                        ApiClientImpl.getInstance(MainActivity.this).refresh(new ResultCallback() {
+                        ApiClientImpl.getInstance(MainActivity.this).fetchMemberData(new ResultCallback() {
 
                             @Override
                             public void onSuccess(Bundle bundle2)
@@ -306,7 +319,7 @@ public class MainActivity extends j
                             }
 
                             @Override
-                            public void onFailure(Bundle bundle2)
+                            public void onError(Bundle bundle2)
                             {
                             }
 
@@ -316,7 +329,7 @@ public class MainActivity extends j
 
                 };
                 String logTag = AuthUtils.logTag;
-                r firebaseuser = Application.auth.f;
+                FirebaseUser firebaseuser = Application.auth.getCurrentUser();
                 // With no current user, the label shows login/register and signOut is called.
                 if(firebaseuser == null)
                 {
@@ -324,10 +337,9 @@ public class MainActivity extends j
                     AuthUtils.signOut();
                     return;
                 }
-                FirebaseAuth firebaseauth = FirebaseAuth.getInstance(firebaseuser.J0());
-                i<s> task = firebaseauth.h(firebaseuser, true);
+                Task<GetTokenResult> task = firebaseuser.getIdToken(true);
                 LoginCompleteListener logincompletelistener = new LoginCompleteListener(authcallback);
-                task.c(k.a, logincompletelistener);
+                task.addOnCompleteListener(logincompletelistener);
             }
 
         })).run();
@@ -355,7 +367,7 @@ public class MainActivity extends j
 
                 }, false);
         }
-        Application.analytics.a("app_open", null);
+        Application.analytics.logEvent("app_open", null);
     }
 
     @Override
@@ -364,6 +376,20 @@ public class MainActivity extends j
         super.onSaveInstanceState(bundle);
         // onCreate reads this back, and a non-zero value skips the default tab selection.
         bundle.putLong("kuramobile_last_selected_menu", bottomNavView.getSelectedItemId());
+    }
+
+    @Override
+    public void onProviderInstalled()
+    {
+    }
+
+    /**
+     * Shows the Play services error dialog; returning from it (request code 1) retries the install.
+     */
+    @Override
+    public void onProviderInstallFailed(int errorCode, Intent recoveryIntent)
+    {
+        GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, 1, new MainActivityCancelListener(this)).show();
     }
 
 }

@@ -2,21 +2,21 @@ package com.melnoto.kuramobileapp;
 
 import android.util.Log;
 
-import d.e.a.c.q.d_2;
-import d.e.a.c.q.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Signs in after the profile update finishes, whether it succeeded or not; only success is logged.
  */
-public class ProfileUpdateListener implements d_2<Void> {
+public class ProfileUpdateListener implements OnCompleteListener<Void> {
 
     public final SignUpCompleteListener signUpListener;
 
     public ProfileUpdateListener(SignUpCompleteListener owner) { signUpListener = owner; }
 
     @Override
-    public void a(i<Void> task) {
-        if (task.p()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             Log.d(SignInActivity.TAG, "User profile updated.");
         }
         SignUpCompleteListener l = signUpListener;

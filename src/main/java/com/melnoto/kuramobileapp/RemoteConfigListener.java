@@ -2,16 +2,16 @@ package com.melnoto.kuramobileapp;
 
 import android.util.Log;
 
-import d.c.a.b_2;
-import d.e.a.c.q.d_2;
-import d.e.a.c.q.i;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles the result of a remote config fetch. It acts only on success and reads the four home
  * image values through Application.instance.
  */
 public class RemoteConfigListener
-    implements d_2<Boolean>
+    implements OnCompleteListener<Boolean>
 {
 
     public RemoteConfigListener(Application application)
@@ -22,17 +22,17 @@ public class RemoteConfigListener
     public final Application app;
 
     @Override
-    public void a(i<Boolean> task)
+    public void onComplete(Task<Boolean> task)
     {
         // A failed task is ignored without logging.
-        if(task.p())
+        if(task.isSuccessful())
         {
-            boolean flag = ((Boolean)task.l()).booleanValue();
+            boolean flag = ((Boolean)task.getResult()).booleanValue();
             Log.d(Application.TAG, (new StringBuilder()).append("Config params updated: ").append(flag).toString());
-            b_2.d(app.getApplicationContext()).m(Application.instance.remoteConfig.c("home_waitlist_img")).z();
-            b_2.d(app.getApplicationContext()).m(Application.instance.remoteConfig.c("home_order_img")).z();
-            b_2.d(app.getApplicationContext()).m(Application.instance.remoteConfig.c("home_rewards_img")).z();
-            b_2.d(app.getApplicationContext()).m(Application.instance.remoteConfig.c("home_coupons_img")).z();
+            Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_waitlist_img")).preload();
+            Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_order_img")).preload();
+            Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_rewards_img")).preload();
+            Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_coupons_img")).preload();
         }
     }
 

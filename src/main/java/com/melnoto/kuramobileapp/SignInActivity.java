@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,35 +25,26 @@ import app.auth.InputValidator;
 import app.auth.PreferenceStore;
 import app.callbacks.ScrollDownRunnable;
 import app.callbacks.SignInCompleteListener;
+import app.screens.AppFunctionsFragment;
 
-import c.b.c.j;
-import c.m.b.p;
 import c.p.b0.a_2;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-
-import d.e.a.c.e.q.q;
-import d.e.a.c.i.i.aj;
-import d.e.a.c.i.i.uf;
-import d.e.a.c.i.i.yg;
-import d.e.a.c.q.f0;
-import d.e.a.c.q.i;
-import d.e.a.c.q.k;
-import d.e.b.p.a1;
-import d.e.b.p.e_2;
-import d.e.b.p.g0;
-import d.e.b.p.i0.l0;
-import d.e.b.p.r;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * Sign-in screen with three modes (SIGN_IN, CREATE_PASSWORD, SIGN_UP) sharing one layout. setMode
  * shows, hides and relabels fields per mode, and the click listeners read mode to decide what to
  * check and which request to send.
  */
-public class SignInActivity extends j {
+public class SignInActivity extends AppCompatActivity {
     public static final String TAG = SignInActivity.class.getSimpleName();
     // Screen modes handled by setMode
     public static final int SIGN_IN = 1;
@@ -58,7 +53,7 @@ public class SignInActivity extends j {
     /**
      * Always reports 4 from c().
      */
-    public class SignInPagerAdapter extends FragmentStateAdapter { public SignInPagerAdapter(p fragmentActivity) { super(fragmentActivity); } @Override public int c() { return 4; } }
+    public class SignInPagerAdapter extends FragmentStateAdapter { public SignInPagerAdapter(FragmentActivity fragmentActivity) { super(fragmentActivity); } @Override public Fragment createFragment(int position) { return new AppFunctionsFragment(position); } @Override public int getItemCount() { return 4; } }
     public ViewPager2 viewPager;
     public FragmentStateAdapter pagerAdapter;
     public ScrollView scrollView;
@@ -81,18 +76,9 @@ public class SignInActivity extends j {
      */
     public static void signInWithEmail(SignInActivity owner, String email, String password) {
         SignInCompleteListener listener = new SignInCompleteListener(owner);
-        FirebaseAuth auth = Application.firebaseAuth;
-        q.e(email);
-        q.e(password);
-        uf api = auth.e;
-        d.e.b.d_2 firebaseApp = auth.a;
-        String tenant = auth.j;
-        a1 callback = new a1(auth);
-        aj request = new yg(email, password, tenant);
-        request.d(firebaseApp);
-        request.f(callback);
-        f0 signInCall = (f0) api.b(request);
-        signInCall.c(k.a, listener);
+        FirebaseAuth auth = Application.auth;
+        Task<AuthResult> signInCall = auth.signInWithEmailAndPassword(email, password);
+        signInCall.addOnCompleteListener(listener);
     }
 
     @Override
@@ -131,7 +117,7 @@ public class SignInActivity extends j {
         // Taken from the email field before any field is tinted with the error color, so setMode
         // and the click listener can restore the normal look on every field.
         defaultBackground = emailEditText.getBackground();
-        c.b.a_2.c(passwordDescImage, getResources().getString(R.string.sign_up_password_desc));
+        TooltipCompat.setTooltipText(passwordDescImage, getResources().getString(R.string.sign_up_password_desc));
         // Toggles between SIGN_IN and CREATE_PASSWORD; the login note below does the same.
         backArrowImage.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { if (mode == CREATE_PASSWORD) setMode(SIGN_IN); else setMode(CREATE_PASSWORD); } });
         // CLEAR_TOP finishes activities above an existing MainActivity instead of stacking another
@@ -147,21 +133,20 @@ public class SignInActivity extends j {
                 final String email = emailEditText.getText().toString();
                 // An invalid address gets an alert and no reset request is sent.
                 if (InputValidator.isValidEmail(email)) {
-                    i<Void> resetTask = Application.firebaseAuth.a(email);
-                    d.e.a.c.q.d_2 resetListener = new d.e.a.c.q.d_2<Void>() {
+                    Task<Void> resetTask = Application.auth.sendPasswordResetEmail(email);
+                    OnCompleteListener<Void> resetListener = new OnCompleteListener<Void>() {
                         @Override
-                        public void a(i<Void> task) {
-                            if (task.p()) {
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 Log.d(TAG, "Email sent.");
                                 DialogHelper.showAlert(SignInActivity.this,R.string.pw_reset_title_success, R.string.pw_reset_msg_success);
                             }
                             else {
-                                DialogHelper.showFormattedAlert(SignInActivity.this,R.string.pw_reset_title_failure, R.string.pw_reset_msg_failure, a_2.s(task.k()));
+                                DialogHelper.showFormattedAlert(SignInActivity.this,R.string.pw_reset_title_failure, R.string.pw_reset_msg_failure, a_2.s(task.getException()));
                             }
                         }
                     };
-                    f0<Void> resetCall = (f0) resetTask;
-                    resetCall.c(k.a, resetListener);
+                    resetTask.addOnCompleteListener(resetListener);
                 }
                 else {
                     DialogHelper.showAlert(SignInActivity.this,R.string.pw_reset_title_failure, R.string.pw_reset_msg_invalid_email);
@@ -200,7 +185,7 @@ public class SignInActivity extends j {
                         R.string.sign_up_email_hint, new DialogHelper.InputCallback() {
                     @Override public boolean validate(String text) {
                         if (InputValidator.isValidEmail(text)) {
-                            PreferenceStore.putString(SignInActivity.this, "kuramobile_user_client_login_email", text);
+                            PreferenceStore.saveString(SignInActivity.this, "kuramobile_user_client_login_email", text);
                             completeEmailLinkSignIn(text, dynamicLink);
                             return true;
                         }
@@ -222,37 +207,36 @@ public class SignInActivity extends j {
     public final void completeEmailLinkSignIn(final String email, String link) {
         final DialogHelper.DialogHandle progressDialog = DialogHelper.showProgress(SignInActivity.this, R.string.login_progress_title);
         progressDialog.show();
-        d.e.a.c.q.d_2 task = new d.e.a.c.q.d_2<e_2>() {
+        OnCompleteListener<AuthResult> task = new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(i<e_2> task) {
-                if (task.p()) {
+            public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     Log.d(TAG, "Successfully signed in with email link!");
-                    e_2 result = task.l();
-                    r user = result.q();
+                    AuthResult result = task.getResult();
+                    FirebaseUser user = result.getUser();
                     if (user != null) {
                         // With the f flag set, the cached name is written to the profile and a
                         // sign-up is logged. Otherwise the account's name and phone are cached and
                         // a login is logged to both analytics sinks.
-                        if (((l0) result.s0()).f) {
-                            String oldName = PreferenceStore.getUserName(SignInActivity.this, user.y0(), "");
-                            final g0 profileUpdates = new g0(oldName, null, oldName == null, false);
-                            i<Void> updateProfileTask = user.F0(profileUpdates);
-                            d.e.a.c.q.d_2 updateListener = new d.e.a.c.q.d_2<Void>() {
-                                @Override public void a(i<Void> task) {
-                                    if (task.p()) Log.d(TAG, "User profile updated.");
+                        if (result.getAdditionalUserInfo().isNewUser()) {
+                            String oldName = PreferenceStore.getUserName(SignInActivity.this, user.getEmail(), "");
+                            final UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setDisplayName(oldName).build();
+                            Task<Void> updateProfileTask = user.updateProfile(profileUpdates);
+                            OnCompleteListener<Void> updateListener = new OnCompleteListener<Void>() {
+                                @Override public void onComplete(Task<Void> task) {
+                                    if (task.isSuccessful()) Log.d(TAG, "User profile updated.");
                                 }
                             };
-                            f0<Void> updateCall = (f0) updateProfileTask;
-                            updateCall.c(k.a, updateListener);
+                            updateProfileTask.addOnCompleteListener(updateListener);
                             Application.logSignUp("email");
                         }
                         else {
-                            PreferenceStore.saveUserName(SignInActivity.this, user.y0(), user.x0());
-                            PreferenceStore.putString(SignInActivity.this, "kuramobile_user_client_login_phone", user.A0());
+                            PreferenceStore.saveUserName(SignInActivity.this, user.getEmail(), user.getDisplayName());
+                            PreferenceStore.saveString(SignInActivity.this, "kuramobile_user_client_login_phone", user.getPhoneNumber());
                             Bundle bundle = new Bundle();
                             bundle.putString("method", "email");
-                            Application.analytics.a("login", bundle);
-                            Application.eventLogger.a.d("login", null);
+                            Application.analytics.logEvent("login", bundle);
+                            Application.fbLogger.logEvent("login", null);
                         }
                         progressDialog.dismiss();
                         startActivity(new Intent(SignInActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -263,18 +247,18 @@ public class SignInActivity extends j {
                     progressDialog.dismiss();
                 }
                 else { progressDialog.dismiss(); }
-                Log.e(TAG, "Error signing in with email link", task.k());
+                Log.e(TAG, "Error signing in with email link", task.getException());
                 DialogHelper.showAlert(SignInActivity.this,R.string.email_login_error_title, R.string.email_login_error_msg);
             }
         };
-        FirebaseAuth auth = Application.firebaseAuth;
-        // If the link fails the y0 check, no request is sent and the callback never runs.
-        if (d.e.b.p.f_2.y0(link)) {
-            if (!d.e.b.p.f_2.y0(link)) {
+        FirebaseAuth auth = Application.auth;
+        // If the link is not a sign-in link, no request is sent and the callback never runs.
+        if (auth.isSignInWithEmailLink(link)) {
+            if (!auth.isSignInWithEmailLink(link)) {
                 throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
             }
-            f0<e_2> signInCall = (f0) auth.b(new d.e.b.p.f_2(email, null, link, null, false));
-            signInCall.c(k.a, task);
+            Task<AuthResult> signInCall = auth.signInWithEmailLink(email, link);
+            signInCall.addOnCompleteListener(task);
         }
     }
 

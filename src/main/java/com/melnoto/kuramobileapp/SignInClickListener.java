@@ -3,22 +3,15 @@ package com.melnoto.kuramobileapp;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.auth.ChainedCompleteListener;
+import app.auth.CreateUserCompleteListener;
 import app.auth.InputValidator;
 import app.auth.PreferenceStore;
 
 import c.p.b0.a_2;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-
-import d.e.a.c.e.q.q;
-import d.e.a.c.i.i.aj;
-import d.e.a.c.i.i.uf;
-import d.e.a.c.i.i.xf;
-import d.e.a.c.q.f0;
-import d.e.a.c.q.i;
-import d.e.a.c.q.k;
-import d.e.b.p.a1;
 
 /**
  * Login button handler. Checks only the fields the current mode uses, tinting each bad field and
@@ -81,32 +74,21 @@ public class SignInClickListener implements View.OnClickListener {
                 case SignInActivity.CREATE_PASSWORD:
                     // Sends a password-reset email to the address; PasswordResetListener shows the
                     // result.
-                    i<Void> resetTask = Application.firebaseAuth.a(email);
-                    f0<Void> resetCall = (f0) resetTask;
-                    resetCall.c(k.a, new PasswordResetListener(this));
+                    Task<Void> resetTask = Application.auth.sendPasswordResetEmail(email);
+                    resetTask.addOnCompleteListener(new PasswordResetListener(this));
                     break;
                 case SignInActivity.SIGN_UP:
                     // Email and full name are cached before the account request, so they stay
                     // stored even if it fails.
-                    PreferenceStore.putString(owner, "kuramobile_user_client_login_email", email);
+                    PreferenceStore.saveString(owner, "kuramobile_user_client_login_email", email);
                     PreferenceStore.saveUserName(owner, email, fullName);
                     SignUpCompleteListener signUp = new SignUpCompleteListener(this, fullName, email, password);
                     VerificationEmailListener verify = new VerificationEmailListener(this);
                     // Create the account; both listeners get the result
-                    FirebaseAuth auth = Application.firebaseAuth;
-                    q.e(email);
-                    q.e(password);
-                    uf api = auth.e;
-                    d.e.b.d_2 firebaseApp = auth.a;
-                    String tenant = auth.j;
-                    a1 callback = new a1(auth);
-                    aj request = new xf(email, password, tenant);
-                    request.d(firebaseApp);
-                    request.f(callback);
-                    i createTask = api.b(request);
-                    ChainedCompleteListener listener = new ChainedCompleteListener(signUp, verify);
-                    f0 createCall = (f0) createTask;
-                    createCall.c(k.a, listener);
+                    FirebaseAuth auth = Application.auth;
+                    Task<AuthResult> createTask = auth.createUserWithEmailAndPassword(email, password);
+                    CreateUserCompleteListener listener = new CreateUserCompleteListener(signUp, verify);
+                    createTask.addOnCompleteListener(listener);
                     break;
                 case SignInActivity.SIGN_IN:
                     SignInActivity.signInWithEmail(owner, email, password);

@@ -7,21 +7,18 @@ import app.auth.DialogHelper;
 
 import c.p.b0.a_2;
 
-import d.e.a.c.q.d_2;
-import d.e.a.c.q.f0;
-import d.e.a.c.q.i;
-import d.e.a.c.q.k;
-import d.e.b.p.e_2;
-import d.e.b.p.g0;
-import d.e.b.p.i0.l0;
-import d.e.b.p.o;
-import d.e.b.p.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * Handles the result of account creation. Keeps the credentials so that sign-in can follow without
  * asking for them again.
  */
-public class SignUpCompleteListener implements d_2<e_2> {
+public class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final SignInClickListener clickListener;
     public final String fullName, email, password;
@@ -34,20 +31,19 @@ public class SignUpCompleteListener implements d_2<e_2> {
     }
 
     @Override
-    public void a(i<e_2> task) {
-        if (task.p()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             Log.d(SignInActivity.TAG, "Successfully signed up with email/password");
-            e_2 result = task.l();
-            r user = result.q();
+            AuthResult result = task.getResult();
+            FirebaseUser user = result.getUser();
             if (user != null) {
                 // With the f flag set, the full name is written to the profile and sign-in waits
                 // for that update. Otherwise sign-in starts at once.
-                if (((l0) result.s0()).f) {
-                    final g0 profileUpdates = new g0(fullName, null, fullName == null, false);
-                    i<Void> updateProfileTask = user.F0(profileUpdates);
+                if (result.getAdditionalUserInfo().isNewUser()) {
+                    final UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setDisplayName(fullName).build();
+                    Task<Void> updateProfileTask = user.updateProfile(profileUpdates);
                     ProfileUpdateListener updateListener = new ProfileUpdateListener(this);
-                    f0<Void> updateCall = (f0) updateProfileTask;
-                    updateCall.c(k.a, updateListener);
+                    updateProfileTask.addOnCompleteListener(updateListener);
                     Application.logSignUp("password");
                     return;
                 }
@@ -57,14 +53,14 @@ public class SignUpCompleteListener implements d_2<e_2> {
                 }
             }
             // A success without a user is reported as an unknown sign-up error.
-            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.k());
+            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.getException());
             DialogHelper.showAlert(clickListener.owner,R.string.signup_error_title,R.string.signup_error_msg_unknown);
         }
         else {
-            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.k());
-            // For an exception of type o, asks the user: Yes switches to SIGN_IN, No leaves the
+            Log.e(SignInActivity.TAG, "Error signing in with email/password", task.getException());
+            // For an existing account, asks the user: Yes switches to SIGN_IN, No leaves the
             // form as it is.
-            if (task.k() instanceof o) {
+            if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                 DialogHelper.showConfirmDialog(clickListener.owner,
                         clickListener.owner.getResources().getString(R.string.signup_error_already_exist_title),
                         clickListener.owner.getResources().getString(R.string.signup_error_already_exist_msg),
@@ -75,7 +71,7 @@ public class SignUpCompleteListener implements d_2<e_2> {
             }
             else {
                 DialogHelper.showFormattedAlert(clickListener.owner, R.string.signup_error_title, R.string.signup_error_msg,
-                        a_2.s(task.k()));
+                        a_2.s(task.getException()));
             }
         }
     }

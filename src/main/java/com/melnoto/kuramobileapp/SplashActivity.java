@@ -13,6 +13,7 @@ import app.callbacks.SplashLaunchRunnable;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
@@ -63,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Uri deepLink = pendingDynamicLinkData.getLink();
 
                                     // Sign-in links open the sign-in screen
-                                    if (d.e.b.p.f_2.y0(deepLink.toString())) {
+                                    if (FirebaseAuth.getInstance().isSignInWithEmailLink(deepLink.toString())) {
                                         // The full link text travels to sign-in in the DEEP_LINK
                                         // extra.
                                         String deepLinkUri = pendingDynamicLinkData.getLink().toString();

@@ -14,11 +14,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
+
 import c.p.b0.a_2;
 
 import com.melnoto.kuramobileapp.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -28,9 +33,6 @@ import app.auth.DialogHelper;
 import app.auth.AuthUtils;
 import app.auth.PreferenceStore;
 import app.screens.BaseFragment;
-import d.e.b.p.a0;
-import d.e.b.p.b0;
-import d.e.b.p.z;
 
 public class AccountSettingsFragment extends BaseFragment {
 
@@ -51,8 +53,8 @@ public class AccountSettingsFragment extends BaseFragment {
     public Button emailUpdateButton;
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // Restore state
         Bundle bundle = ensureBundle(savedInstanceState);
@@ -64,8 +66,8 @@ public class AccountSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
 
         // Resume phone verification
         if (verificationPending) {
@@ -76,7 +78,7 @@ public class AccountSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate layout
         View view = inflater.inflate(R.layout.fragment_account_settings, container, false);
 
@@ -93,9 +95,9 @@ public class AccountSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        // This repeats the restore done in n0 with the same keys. Any key that drifts from j0
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This repeats the restore done in onViewStateRestored with the same keys. Any key that drifts from onSaveInstanceState
         // silently restores false or null.
         Bundle bundle = ensureBundle(savedInstanceState);
         verificationPending = bundle.getBoolean("account_phone_verification");
@@ -104,13 +106,13 @@ public class AccountSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         DialogHelper.dismissAll();
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void j0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Remember the current phone verification state
         outState.putBoolean("account_phone_verification", verificationPending);
         // The number and id are saved alongside the flag because k0 needs the number to restart,
@@ -120,13 +122,13 @@ public class AccountSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Missing stored values fall back to "", which shows an empty field. The name is looked up
         // under the stored login email.
-        String email = PreferenceStore.getLoginEmail(o(), "");
-        String fullName = PreferenceStore.getUserName(o(), email, "");
-        String phone = PreferenceStore.getLoginPhone(o(), "");
+        String email = PreferenceStore.getLoginEmail(getContext(), "");
+        String fullName = PreferenceStore.getUserName(getContext(), email, "");
+        String phone = PreferenceStore.getLoginPhone(getContext(), "");
 
         if (!a_2.x(fullName)) {
             fullNameEdit.setText(a_2.H(fullName));
@@ -138,7 +140,7 @@ public class AccountSettingsFragment extends BaseFragment {
         phoneUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showInputDialog(k(), R.string.account_update_phone_title_txt, InputType.TYPE_CLASS_PHONE, R.string.account_update_phone_hint_txt, new DialogHelper.InputCallback() {
+                DialogHelper.showInputDialog(getActivity(), R.string.account_update_phone_title_txt, InputType.TYPE_CLASS_PHONE, R.string.account_update_phone_hint_txt, new DialogHelper.InputCallback() {
                     @Override
                     public boolean validate(String phoneInput) {
                         // Validate phone number and get code
@@ -151,7 +153,7 @@ public class AccountSettingsFragment extends BaseFragment {
                             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phoneInput, "US");
 
                             if (!phoneUtil.isValidNumber(phoneNumber)) {
-                                DialogHelper.showAlert(k(), R.string.account_update_phone_error_invalid_title, R.string.account_update_phone_error_invalid_msg);
+                                DialogHelper.showAlert(getActivity(), R.string.account_update_phone_error_invalid_title, R.string.account_update_phone_error_invalid_msg);
                                 return false;
                             }
 
@@ -168,7 +170,7 @@ public class AccountSettingsFragment extends BaseFragment {
 
                         } catch (NumberParseException e) {
                             Log.e(TAG, "Phone number format exception: " + e.getMessage());
-                            DialogHelper.showAlert(k(), R.string.account_update_phone_error_invalid_title, R.string.account_update_phone_error_invalid_msg);
+                            DialogHelper.showAlert(getActivity(), R.string.account_update_phone_error_invalid_title, R.string.account_update_phone_error_invalid_msg);
                         }
 
                         return false;
@@ -187,8 +189,8 @@ public class AccountSettingsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AuthUtils.signOut();
-               a_2.m(k(), R.id.nav_host_fragment)
-                        .e(R.id.navigation_home, null, null);
+               Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.navigation_home, null, null);
             }
         });
 
@@ -196,7 +198,7 @@ public class AccountSettingsFragment extends BaseFragment {
         emailUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showInputDialog(k(), R.string.account_update_email_title_txt, InputType.TYPE_CLASS_TEXT, R.string.account_update_email_hint_txt, new DialogHelper.InputCallback() {
+                DialogHelper.showInputDialog(getActivity(), R.string.account_update_email_title_txt, InputType.TYPE_CLASS_TEXT, R.string.account_update_email_hint_txt, new DialogHelper.InputCallback() {
                     @Override
                     public boolean validate(String email) {
 
@@ -204,7 +206,7 @@ public class AccountSettingsFragment extends BaseFragment {
                         if (InputValidator.isValidEmail(email)) {
                             // The input is accepted once the update request is sent; its outcome
                             // is reported later by the completion callback.
-                            final DialogHelper.DialogHandle progress = DialogHelper.showProgress(k(), R.string.account_update_email_progress_txt);
+                            final DialogHelper.DialogHandle progress = DialogHelper.showProgress(getActivity(), R.string.account_update_email_progress_txt);
                             progress.show();
                             AuthUtils.updateEmail(email, new OnCompleteListener<Void>() {
                                 @Override
@@ -212,15 +214,15 @@ public class AccountSettingsFragment extends BaseFragment {
                                     // The progress dialog is closed first, whether the update
                                     // succeeded or failed.
                                     progress.dismiss();
-                                    if (task.p()) {
+                                    if (task.isSuccessful()) {
                                         // The value stored is what AuthUtils reports after the
                                         // update, not the raw input.
-                                        PreferenceStore.saveString(o(), "kuramobile_user_client_login_email", AuthUtils.getEmail()); // Update the stored user email
+                                        PreferenceStore.saveString(getContext(), "kuramobile_user_client_login_email", AuthUtils.getEmail()); // Update the stored user email
                                         emailEdit.setText(a_2.H(AuthUtils.getEmail()));
-                                        DialogHelper.showAlert(k(), R.string.account_update_email_success_title, R.string.account_update_email_success_msg);
+                                        DialogHelper.showAlert(getActivity(), R.string.account_update_email_success_title, R.string.account_update_email_success_msg);
                                     } else {
                                         // The email update failed
-                                        DialogHelper.showTitledAlert(k(), R.string.account_update_email_failed_title, AuthUtils.getErrorMessage(task.k()));
+                                        DialogHelper.showTitledAlert(getActivity(), R.string.account_update_email_failed_title, AuthUtils.getErrorMessage(task.getException()));
                                     }
                                 }
                             });
@@ -228,7 +230,7 @@ public class AccountSettingsFragment extends BaseFragment {
 
                         } else {
                             Log.e(TAG, "Email input error");
-                            DialogHelper.showAlert(k(), R.string.account_update_email_error_invalid_title, R.string.account_update_email_error_invalid_msg);
+                            DialogHelper.showAlert(getActivity(), R.string.account_update_email_error_invalid_title, R.string.account_update_email_error_invalid_msg);
                         }
 
                         return false;
@@ -250,19 +252,19 @@ public class AccountSettingsFragment extends BaseFragment {
 
                 // The click is ignored when k() is null, finishing or destroyed, so no dialog is
                 // built in that state.
-                if (k() != null && !k().isFinishing() && !k().isDestroyed()) {
+                if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
 
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                     alertBuilder.setTitle(R.string.account_update_name_title_txt);
 
                     // Inflate layout for custom dialog
-                    LayoutInflater inflater = LayoutInflater.from(k());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View dialogView = inflater.inflate(R.layout.dialog_update_name, null, false);
 
                     // Show the current full name
                     TextView nameLabel = dialogView.findViewById(R.id.full_name_txt);
-                    String email = PreferenceStore.getLoginEmail(o(), "");
-                    String fullName = PreferenceStore.getUserName(o(), email, "");
+                    String email = PreferenceStore.getLoginEmail(getContext(), "");
+                    String fullName = PreferenceStore.getUserName(getContext(), email, "");
                     nameLabel.setText(a_2.H(fullName));
 
                     // Input fields
@@ -307,27 +309,27 @@ public class AccountSettingsFragment extends BaseFragment {
                             // the errors.
                             if (msg.trim().length() == 0) {
                                 // Update the full name
-                                final DialogHelper.DialogHandle progress = DialogHelper.showProgress(k(), R.string.account_update_name_progress_txt);
+                                final DialogHelper.DialogHandle progress = DialogHelper.showProgress(getActivity(), R.string.account_update_name_progress_txt);
                                 progress.show();
                                 String newName = a_2.p(first, last);
                                 AuthUtils.updateName(newName, new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
                                         progress.dismiss();
-                                        if (task.p()) {
+                                        if (task.isSuccessful()) {
                                             // User names are stored per email; here the key is the
                                             // email AuthUtils reports after the update.
-                                            PreferenceStore.saveUserName(o(), AuthUtils.getEmail(), AuthUtils.getDisplayName());
+                                            PreferenceStore.saveUserName(getContext(), AuthUtils.getEmail(), AuthUtils.getDisplayName());
                                             fullNameEdit.setText(a_2.H(AuthUtils.getDisplayName())); // Update the name in settings screen
-                                            DialogHelper.showAlert(k(), R.string.account_update_name_success_title, R.string.account_update_name_success_msg);
+                                            DialogHelper.showAlert(getActivity(), R.string.account_update_name_success_title, R.string.account_update_name_success_msg);
                                         } else {
-                                            DialogHelper.showAlert(k(), R.string.account_update_name_error_update_title, R.string.account_update_name_error_update_msg);
+                                            DialogHelper.showAlert(getActivity(), R.string.account_update_name_error_update_title, R.string.account_update_name_error_update_msg);
                                         }
                                     }
                                 });
 
                             } else {
-                                DialogHelper.showFormattedAlert(k(), R.string.account_update_name_error_title, R.string.account_update_name_error_msg, msg);
+                                DialogHelper.showFormattedAlert(getActivity(), R.string.account_update_name_error_title, R.string.account_update_name_error_msg, msg);
                             }
                         }
                     });
@@ -353,18 +355,18 @@ public class AccountSettingsFragment extends BaseFragment {
      */
     public final void startPhoneVerification(String phoneNumber) {
 
-        // Nothing happens when k() is null, finishing or destroyed. In that case the pending flag
-        // and number keep their old values, and k0 will try again on its next call.
-        if (k() != null && !k().isFinishing() && !k().isDestroyed()) {
-            AuthUtils.verifyPhoneNumber(phoneNumber, verificationCallbacks, k());
-            // The flag is set before the dialog exists, so j0 records a pending attempt even if
+        // Nothing happens when getActivity() is null, finishing or destroyed. In that case the pending flag
+        // and number keep their old values, and onStart will try again on its next call.
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            AuthUtils.verifyPhoneNumber(phoneNumber, verificationCallbacks, getActivity());
+            // The flag is set before the dialog exists, so onSaveInstanceState records a pending attempt even if
             // the fragment goes away before a code is entered.
             verificationPending = true;
             // Create an input dialog
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
             alertBuilder.setTitle("Phone# Verification");
 
-            LayoutInflater inflater = LayoutInflater.from(k());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View dialogView = inflater.inflate(R.layout.dialog_simple_input, null, false);
             final EditText input = dialogView.findViewById(R.id.input);
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -383,22 +385,22 @@ public class AccountSettingsFragment extends BaseFragment {
 
                     // Make sure the code is valid
                     if (a_2.x(code) || a_2.x(verificationId)) {
-                        DialogHelper.showAlert(k(), R.string.account_update_phone_failed_title, R.string.account_update_phone_failed_invalid_code_msg);
+                        DialogHelper.showAlert(getActivity(), R.string.account_update_phone_failed_title, R.string.account_update_phone_failed_invalid_code_msg);
                     } else {
                         // Get phone credential from the code and verificationId
-                        z phoneAuthCredential = z.y0(verificationId, code);
+                        PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, code);
                         AuthUtils.reauthenticate(phoneAuthCredential, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
 
-                                if (task.p()) {
+                                if (task.isSuccessful()) {
                                     // The stored and displayed number is the one AuthUtils reports
-                                    // after reauthentication, not the number that was typed.
-                                    PreferenceStore.saveString(o(), "kuramobile_user_client_login_phone", AuthUtils.getPhoneNumber());
+                                    // after the phone update, not the number that was typed.
+                                    PreferenceStore.saveString(getContext(), "kuramobile_user_client_login_phone", AuthUtils.getPhoneNumber());
                                     phoneEdit.setText(AuthUtils.getPhoneNumber());
-                                    DialogHelper.showAlert(k(), R.string.account_update_phone_success_title, R.string.account_update_phone_success_msg);
+                                    DialogHelper.showAlert(getActivity(), R.string.account_update_phone_success_title, R.string.account_update_phone_success_msg);
                                 } else {
-                                    DialogHelper.showTitledAlert(k(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(task.k()));
+                                    DialogHelper.showTitledAlert(getActivity(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(task.getException()));
                                 }
 
                                 // Reset verification state
@@ -432,17 +434,17 @@ public class AccountSettingsFragment extends BaseFragment {
      * Callbacks for the phone number verification started by
      * {@link #startPhoneVerification(String) startPhoneVerification()}.
      */
-    public b0 verificationCallbacks = new b0() {
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
         @Override
-        public void c(z credential) {
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
             // The phone number was verified without entering the code by hand
             Log.d(TAG, "onVerificationCompleted:" + credential);
 
-            // The dialog is dismissed only while k() is non-null and neither finishing nor
-            // destroyed. Otherwise it is left alone, and reauthentication still goes ahead.
-            if (verificationDialog != null && AccountSettingsFragment.this.k() != null
-                    && !AccountSettingsFragment.this.k().isFinishing() && !AccountSettingsFragment.this.k().isDestroyed()) {
+            // The dialog is dismissed only while getActivity() is non-null and neither finishing nor
+            // destroyed. Otherwise it is left alone, and the phone update still goes ahead.
+            if (verificationDialog != null && AccountSettingsFragment.this.getActivity() != null
+                    && !AccountSettingsFragment.this.getActivity().isFinishing() && !AccountSettingsFragment.this.getActivity().isDestroyed()) {
                 verificationDialog.dismiss();
             }
 
@@ -451,12 +453,12 @@ public class AccountSettingsFragment extends BaseFragment {
             AuthUtils.reauthenticate(credential, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.p()) {
-                        PreferenceStore.saveString(AccountSettingsFragment.this.o(), "kuramobile_user_client_login_phone", AuthUtils.getPhoneNumber());
+                    if (task.isSuccessful()) {
+                        PreferenceStore.saveString(AccountSettingsFragment.this.getContext(), "kuramobile_user_client_login_phone", AuthUtils.getPhoneNumber());
                         phoneEdit.setText(AuthUtils.getPhoneNumber());
-                        DialogHelper.showAlert(AccountSettingsFragment.this.k(), R.string.account_update_phone_success_title, R.string.account_update_phone_success_msg);
+                        DialogHelper.showAlert(AccountSettingsFragment.this.getActivity(), R.string.account_update_phone_success_title, R.string.account_update_phone_success_msg);
                     } else {
-                        DialogHelper.showTitledAlert(AccountSettingsFragment.this.k(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(task.k()));
+                        DialogHelper.showTitledAlert(AccountSettingsFragment.this.getActivity(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(task.getException()));
                     }
                     // Reset verification state
                     verificationPending = false;
@@ -467,7 +469,7 @@ public class AccountSettingsFragment extends BaseFragment {
         }
 
         @Override
-        public void d(d.e.b.i e) {
+        public void onVerificationFailed(FirebaseException e) {
             // The verification request failed
             Log.w(TAG, "onVerificationFailed", e);
 
@@ -479,11 +481,11 @@ public class AccountSettingsFragment extends BaseFragment {
             // Failure clears the same three fields as a finished attempt, so k0 will not restart
             // verification.
             phoneNumber = "";
-            DialogHelper.showTitledAlert(AccountSettingsFragment.this.k(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(e));
+            DialogHelper.showTitledAlert(AccountSettingsFragment.this.getActivity(), R.string.account_update_phone_failed_title, AuthUtils.getErrorMessage(e));
         }
 
         @Override
-        public void b(String verificationId, a0 token) {
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
             // The verification code has been sent to the provided phone number
             Log.d(TAG, "onCodeSent:" + verificationId);
 

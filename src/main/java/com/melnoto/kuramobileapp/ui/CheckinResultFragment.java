@@ -98,7 +98,7 @@ public class CheckinResultFragment extends BaseFragment {
                                          PreferenceStore.saveString(getContext(),
                                                  "kuramobile_waitlist_checkin_status_url",
                                                  status.getStatusCheckUrl());
-                                         checkinViewModel.bundleLiveData.setValue(null);
+                                         checkinViewModel.arguments.setValue(null);
                                      }
                                  }
 
@@ -151,7 +151,7 @@ public class CheckinResultFragment extends BaseFragment {
         checkinViewModel = ((new ViewModelProvider(requireActivity())).get(BundleViewModel.class));
         // Tied to the view lifecycle, so updates stop once this fragment's views are destroyed and
         // never reach stale TextViews.
-        checkinViewModel.bundleLiveData
+        checkinViewModel.arguments
                         .observe(getViewLifecycleOwner(), new Observer<Bundle>() {
                             @Override
                             public void onChanged(@Nullable Bundle arguments) {
@@ -161,7 +161,7 @@ public class CheckinResultFragment extends BaseFragment {
                                 if (arguments == null) {
                                     NavController navController = NavHostFragment.findNavController(
                                             CheckinResultFragment.this);
-                                    navController.g();
+                                    navController.popBackStack();
                                     Bundle args = new Bundle();
                                     args.putBoolean("checkin_called_from_outside",
                                             true);
@@ -187,7 +187,7 @@ public class CheckinResultFragment extends BaseFragment {
                                                            .getStoreState()
                                                            .toUpperCase());
                                         seatingTxt.setText("");
-                                    } else {
+                                    } else if (storeListData != null) {
                                         locationTxt.setText(storeListData.getStoreCity() + ", " +
                                                             storeListData.getStoreState()
                                                                          .toUpperCase());
@@ -195,7 +195,9 @@ public class CheckinResultFragment extends BaseFragment {
                                         // getTableSelections(), so it must be within that array's
                                         // range. For example, a preference of 1 shows the second
                                         // label.
-                                        seatingTxt.setText(storeListData.getTableSelections()[checkInData.getTablePreference()
+                                        seatingTxt.setText(storeListData.getTableSelections() == null
+                                                || storeListData.getTableSelections().length == 0 ? ""
+                                                : storeListData.getTableSelections()[checkInData.getTablePreference()
                                                                                                          .intValue()]);
                                     }
                                     nameTxt.setText(checkInData.getCustomerName());
@@ -270,7 +272,7 @@ public class CheckinResultFragment extends BaseFragment {
             public void onClick(View v) {
                 // Close does not navigate directly. Clearing the shared LiveData lets the observer
                 // do it, so every holder of the view model sees that the check-in is gone.
-                checkinViewModel.bundleLiveData.setValue(null);
+                checkinViewModel.arguments.setValue(null);
             }
         });
     }

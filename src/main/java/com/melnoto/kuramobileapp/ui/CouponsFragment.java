@@ -16,9 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.a_2;
+import androidmads.library.qrgenearator.QRGEncoder;
 
 import com.melnoto.kuramobileapp.R;
 import com.melnoto.kuramobileapp.SignInActivity;
@@ -62,13 +63,20 @@ public class CouponsFragment extends Fragment {
                                          int textSize,
                                          int textColor,
                                          int backgroundColor) {
-        a_2 bitmapGenerator = new a_2(text,
+        QRGEncoder bitmapGenerator = new QRGEncoder(text,
                 null,
                 "TEXT_TYPE",
                 textSize);
-        bitmapGenerator.b = ContextCompat.getColor(parent.getContext(), textColor);
-        bitmapGenerator.a = ContextCompat.getColor(parent.getContext(), backgroundColor);
-        return bitmapGenerator.a();
+        bitmapGenerator.setColorBlack(ContextCompat.getColor(parent.getContext(), textColor));
+        bitmapGenerator.setColorWhite(ContextCompat.getColor(parent.getContext(), backgroundColor));
+        return bitmapGenerator.getBitmap();
+    }
+
+    /**
+     * The coupon-list observer; the card click listeners reach this fragment through it.
+     */
+    public abstract class CouponsAdapter implements Observer<ArrayList<CouponData>> {
+        public final CouponsFragment fragment = CouponsFragment.this;
     }
 
     @Override
@@ -146,7 +154,7 @@ public class CouponsFragment extends Fragment {
                     NavOptions options = null;
                     // Cancel leaves the coupons screen for the home destination, with no arguments
                     // and default navigation options.
-                    c.p.b0.a_2.m(getActivity(),
+                    Navigation.findNavController(getActivity(),
                             R.id.nav_host_fragment)
                                    .navigate(R.id.navigation_home, bundle, options);
                 }
@@ -194,7 +202,7 @@ public class CouponsFragment extends Fragment {
             }
         });
         rewardsViewModel.coupons
-                        .observe(getViewLifecycleOwner(), new Observer<ArrayList<CouponData>>() {
+                        .observe(getViewLifecycleOwner(), new CouponsAdapter() {
                             @Override
                             public void onChanged(@Nullable ArrayList<CouponData> coupons) {
                                 // Both sections are emptied before rebuilding, so repeated updates

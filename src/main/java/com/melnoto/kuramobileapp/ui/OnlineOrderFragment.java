@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.melnoto.kuramobileapp.Application;
 import com.melnoto.kuramobileapp.R;
 
-import app.core.data.viewmodel.OrderViewModel;
+import app.screens.OnlineOrdersViewModel;
 
 /**
  * Screen with a single button that opens the online ordering site in a browser and records the
@@ -29,7 +29,7 @@ public class OnlineOrderFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        OrderViewModel vm = new ViewModelProvider(this.requireActivity()).get(OrderViewModel.class);
+        OnlineOrdersViewModel vm = new ViewModelProvider(this.requireActivity()).get(OnlineOrdersViewModel.class);
         View orderView = inflater.inflate(R.layout.fragment_onlineorder, container, false);
         this.orderButton = orderView.findViewById(R.id.orders_online_order_btn);
 

@@ -36,13 +36,14 @@ import androidmads.library.qrgenearator.QRGContents;
 import androidmads.library.qrgenearator.QRGEncoder;
 
 import app.analytics.ResultCallback;
-import app.core.data.rewards.RewardsAdaptor;
+import app.analytics.ApiClient;
+import app.analytics.ApiClientImpl;
 import app.core.data.util.DialogCloseClickListener;
-import app.core.data.util.ParcelWrapper;
+import app.auth.ParcelableValue;
 import app.core.data.util.QrDialogDismissListener;
-import app.core.data.util.Utils;
-import app.core.data.util.ViewUtils;
-import app.core.data.viewmodel.RewardsViewModel;
+import app.auth.AuthUtils;
+import app.auth.DialogHelper;
+import app.screens.MemberViewModel;
 import common.util.text.TextFormatter;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +68,7 @@ public class RewardsFragment extends Fragment {
      * Scoped to the activity, so the last member data survives this fragment's view being
      * destroyed and recreated.
      */
-    public RewardsViewModel viewModel;
+    public MemberViewModel viewModel;
     public SwipeRefreshLayout swipeRefresh;
     /**
      * Kept across view recreation so onViewCreated can show the last code at once, and the
@@ -90,7 +91,7 @@ public class RewardsFragment extends Fragment {
         // Disabled while paused so no refresh starts in the background; onResume turns it back on.
         this.swipeRefresh.setEnabled(false);
         // Dismiss any currently-active dialogs when pausing.
-        ViewUtils.dismissAll();
+        DialogHelper.dismissAll();
         super.onPause();
     }
 
@@ -103,16 +104,16 @@ public class RewardsFragment extends Fragment {
         this.swipeRefresh.setEnabled(true);
 
         // If user is logged in, populate UI fields with information from the rewards account:
-        if (Utils.isSignedIn()) {
-            RewardsAdaptor rewardsAdaptor = RewardsAdaptor.getInstance(this.getContext());
-            rewardsAdaptor.requestMemberData(new ResultCallback() {
+        if (AuthUtils.isSignedIn()) {
+            ApiClient rewardsAdaptor = ApiClientImpl.getInstance(this.getContext());
+            rewardsAdaptor.fetchMemberData(new ResultCallback() {
                 /**
                  * Called when the member data was retrieved.
                  */
                 @Override
                 public void onSuccess(Bundle resultBundle) {
                     // Retrieve Member Data object from API call, and set to the ViewModel:
-                    MemberData data = (MemberData) ((ParcelWrapper) resultBundle.getParcelable("rewards_member_data")).value;
+                    MemberData data = (MemberData) ((ParcelableValue) resultBundle.getParcelable("rewards_member_data")).value;
                     // Setting the value triggers the observer registered in onViewCreated, which
                     // fills in the views.
                     viewModel.member.setValue(data);
@@ -127,13 +128,13 @@ public class RewardsFragment extends Fragment {
                     if (getActivity() != null && isAdded()) {
                         // A dialog needs an attached activity. The message falls back to "Unknown
                         // Error" when the bundle has no rewards_error_msg.
-                        ViewUtils.showMessageDialog(getActivity(), "Error", "FAILURE: COULD NOT RETRIEVE REWARDS DATA: " + errorBundle.getString("rewards_error_msg", "Unknown Error"));
+                        DialogHelper.showMessageDialog(getActivity(), "Error", "FAILURE: COULD NOT RETRIEVE REWARDS DATA: " + errorBundle.getString("rewards_error_msg", "Unknown Error"));
                     }
                 }
             });
         } else {
             // If user is not logged in, inform them & direct them to Sign-In.
-            ViewUtils.showConfirmDialog(this.requireActivity(), getResources().getString(R.string.login_required_title),
+            DialogHelper.showConfirmDialog(this.requireActivity(), getResources().getString(R.string.login_required_title),
                     getResources().getString(R.string.login_required_msg),
                     getResources().getString(R.string.title_login_register),
                     new DialogInterface.OnClickListener() {
@@ -222,9 +223,9 @@ public class RewardsFragment extends Fragment {
                     // were changed.
                     dialog.setOnDismissListener(new QrDialogDismissListener(canWriteSettings, activity, brightness, brightnessMode));
                     dialogView.findViewById(R.id.rewards_qr_close_btn).setOnClickListener(new DialogCloseClickListener(dialog));
-                    // Tracked in ViewUtils.dialogs alongside the other dialogs that onPause
-                    // dismisses through ViewUtils.dismissAll.
-                    ViewUtils.dialogs.add(dialog);
+                    // Tracked in DialogHelper.dialogs alongside the other dialogs that onPause
+                    // dismisses through DialogHelper.dismissAll.
+                    DialogHelper.dialogs.add(dialog);
                     dialog.show();
                 }
             }
@@ -269,8 +270,8 @@ public class RewardsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Fetch the latest member data.
-                RewardsAdaptor rewardsAdaptor = RewardsAdaptor.getInstance(getContext());
-                rewardsAdaptor.requestMemberData(new ResultCallback() {
+                ApiClient rewardsAdaptor = ApiClientImpl.getInstance(getContext());
+                rewardsAdaptor.fetchMemberData(new ResultCallback() {
                     /**
                      * Called when the member data was retrieved.
                      */
@@ -279,7 +280,7 @@ public class RewardsFragment extends Fragment {
                         // The spinner stops on both success and error.
                         swipeRefresh.setRefreshing(false);
                         // Retrieve Rewards account Data from rewards account API call and set to ViewModel for observable.
-                        MemberData data = (MemberData) ((ParcelWrapper) resultBundle.getParcelable("rewards_member_data")).value;
+                        MemberData data = (MemberData) ((ParcelableValue) resultBundle.getParcelable("rewards_member_data")).value;
                         viewModel.member.setValue(data);
                     }
 
@@ -291,7 +292,7 @@ public class RewardsFragment extends Fragment {
                         // Stop the refresh; notify the user of the error.
                         swipeRefresh.setRefreshing(false);
                         if(getActivity() != null && isAdded()) {
-                            ViewUtils.showMessageDialog(getActivity(), "Error", "FAILURE: COULD NOT RETRIEVE REWARDS DATA: " + errorBundle.getString("rewards_error_msg", "Unknown Error"));
+                            DialogHelper.showMessageDialog(getActivity(), "Error", "FAILURE: COULD NOT RETRIEVE REWARDS DATA: " + errorBundle.getString("rewards_error_msg", "Unknown Error"));
                         }
                     }
                 });
@@ -302,7 +303,7 @@ public class RewardsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.viewModel = new ViewModelProvider(requireActivity()).get(RewardsViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(MemberViewModel.class);
         this.clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
         View rewardsView = inflater.inflate(R.layout.fragment_rewards_account, container, false);

@@ -30,10 +30,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.p.b0.a_2;
@@ -62,7 +62,6 @@ import app.auth.DateFormats;
 import app.auth.DialogHelper;
 import app.auth.PreferenceStore;
 import app.auth.RemoveOnDismissListener;
-import app.auth.StringUtils;
 import app.screens.BaseFragment;
 import app.screens.BundleViewModel;
 
@@ -73,9 +72,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
-import d.b.c.f_2;
-import d.b.c.x.i;
-import d.e.a.d.i.d_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class WaitlistFragment extends BaseFragment {
 
     public static final int DEFAULT_INDEX = 0;
     public LocationData storeLocation;
-    public d_2 checkinDialog;
+    public BottomSheetDialog checkinDialog;
     public View rootView = null;
     public BundleViewModel waitlistViewModel;
     public boolean checkStatusOnResume = true;
@@ -128,7 +127,7 @@ public class WaitlistFragment extends BaseFragment {
         // we don't need the check
         locationClient.getLastLocation()
                 .addOnCompleteListener(
-                        k(),
+                        getActivity(),
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
@@ -143,24 +142,23 @@ public class WaitlistFragment extends BaseFragment {
     }
 
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle localBundle = ensureBundle(savedInstanceState);
         // The same "store_data" key is written in j0, which lets a restored instance reselect its
         // store once the list loads.
         storeLocation = (LocationData) localBundle.getSerializable("store_data");
 
-        locationClient = LocationServices.getFusedLocationProviderClient(t0());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         // Either the coarse or the fine permission is enough to sort stores by distance.
-        hasLocationPermission = a_2.d(u0(), "android.permission.ACCESS_COARSE_LOCATION")
-                || a_2.d(u0(), "android.permission.ACCESS_FINE_LOCATION");
+        hasLocationPermission = a_2.d(requireContext(), "android.permission.ACCESS_COARSE_LOCATION")
+                || a_2.d(requireContext(), "android.permission.ACCESS_FINE_LOCATION");
 
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // The request code 200 must match the check in h0.
         if (!hasLocationPermission) {
-            ActivityCompat.requestPermissions(
-                    t0(),
+            requestPermissions(
                     new String[] {"android.permission.ACCESS_COARSE_LOCATION",
                             "android.permission.ACCESS_FINE_LOCATION"},
                     200
@@ -192,7 +190,7 @@ public class WaitlistFragment extends BaseFragment {
         return buffer.toString();
     }
     @Override
-    public View V(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -265,18 +263,18 @@ public class WaitlistFragment extends BaseFragment {
      * StoreListCallback.
      */
     public final void fetchStoreList() {
-        ApiClient client = ApiClientImpl.getInstance(o());
+        ApiClient client = ApiClientImpl.getInstance(getContext());
         Bundle options = new Bundle();
         StoreListCallback callback = new StoreListCallback(this);
         ApiClientImpl clientImpl = (ApiClientImpl) client;
         // Request method 0 with the store-list URL. The options bundle is empty.
-        i storeListRequest = new i(
+        StringRequest storeListRequest = new StringRequest(
                 0,
                 "https://s3.amazonaws.com/example-bucket/store_locations.json",
                 new StringResponseListener(clientImpl, options, callback),
                 new StoresErrorListener(clientImpl, options, callback)
         );
-        clientImpl.getRequestQueue().a(storeListRequest);
+        clientImpl.getRequestQueue().add(storeListRequest);
     }
 
     public final void resetForm() {
@@ -284,7 +282,7 @@ public class WaitlistFragment extends BaseFragment {
         // The name is read from preferences keyed by the current login id, so each login id
         // restores its own saved name.
         String customerName = a_2.H(
-                PreferenceStore.getCustomerName(o(), PreferenceStore.getLoginId(o(), ""), "")
+                PreferenceStore.getUserName(getContext(), PreferenceStore.getLoginEmail(getContext(), ""), "")
         );
 
         // Check-in is enabled only for a selected store that is in service and open right now.
@@ -308,16 +306,16 @@ public class WaitlistFragment extends BaseFragment {
     }
 
     @Override
-    public void m0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        navController = a_2.n(view);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        navController = Navigation.findNavController(view);
 
-        ViewModelProvider provider = new ViewModelProvider(t0());
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
         // The model is scoped to the activity passed to ViewModelProvider, so a posted result
         // survives fragment view changes within that activity.
         waitlistViewModel = provider.get(BundleViewModel.class);
-        waitlistViewModel.checkInResult
+        waitlistViewModel.arguments
                 .observe(
-                        H(),
+                        getViewLifecycleOwner(),
                         new Observer<Bundle>() {
                             @Override
                             public void onChanged(Bundle checkInResult) {
@@ -340,7 +338,7 @@ public class WaitlistFragment extends BaseFragment {
         // We'll update the content of the spinner later
         locationAdapter = new ArrayAdapter<>(
                 new ContextThemeWrapper(
-                        k(),
+                        getActivity(),
                         R.style.WaitingListTheme
                 ), android.R.layout.simple_spinner_item, new ArrayList<String>()
         );
@@ -349,7 +347,7 @@ public class WaitlistFragment extends BaseFragment {
 
         partySizeAdapter = new ArrayAdapter<>(
                 new ContextThemeWrapper(
-                        k(),
+                        getActivity(),
                         R.style.WaitingListTheme
                 ), android.R.layout.simple_spinner_item, new ArrayList<String>()
         );
@@ -364,7 +362,7 @@ public class WaitlistFragment extends BaseFragment {
                 if (selectedStore == null) {
                     // Reached when a tap comes before any store has been picked.
                     DialogHelper.showMessageDialog(
-                            k(),
+                            getActivity(),
                             "",
                             "Please select a store."
                     );
@@ -379,7 +377,7 @@ public class WaitlistFragment extends BaseFragment {
                         final CheckInData checkInData = new CheckInData();
                         checkInData.setCustomerName(customerNameEntry.getText().toString());
                         checkInData.setNotificationPreference(0);
-                        checkInData.setCustomerPhone(PreferenceStore.getLoginPhone(o(), ""));
+                        checkInData.setCustomerPhone(PreferenceStore.getLoginPhone(getContext(), ""));
                         // The guest count comes from the spinner position, not its label.
                         // createPartySizeOptions keeps the two in step: position 2 holds "3", so
                         // the count sent is 3.
@@ -407,14 +405,14 @@ public class WaitlistFragment extends BaseFragment {
 
                         checkInData.setStoreLocation(storeLocation);
                         if (isCheckInAllowed()) {
-                            checkinDialog = new d_2(k());
-                            final View dialogContent = LayoutInflater.from(k())
+                            checkinDialog = new BottomSheetDialog(getActivity());
+                            final View dialogContent = LayoutInflater.from(getActivity())
                                     .inflate(R.layout.dialog_checkin_confirm, null, false);
                             TextView noticeView = dialogContent.findViewById(R.id.checkin_confirmation_note_lbl);
                             noticeView.setText(
                                     Application.instance
                                             .remoteConfig
-                                            .c("msgCheckInNotice")
+                                            .getString("msgCheckInNotice")
                             );
                             ((TextView) dialogContent.findViewById(R.id.confirm_name_txt)).setText(checkInData.getCustomerName());
                             ((TextView) dialogContent.findViewById(R.id.confirm_location_txt)).setText(
@@ -423,7 +421,9 @@ public class WaitlistFragment extends BaseFragment {
                                             + selectedStore.getStoreState().toUpperCase()
                             );
                             ((TextView) dialogContent.findViewById(R.id.confirm_seating_txt)).setText(
-                                    selectedStore.getTableSelections()[checkInData.getTablePreference()]
+                                    selectedStore.getTableSelections() == null || selectedStore.getTableSelections().length == 0
+                                            ? ((RadioButton) tableRadioGroup.getChildAt(checkInData.getTablePreference())).getText()
+                                            : selectedStore.getTableSelections()[checkInData.getTablePreference()]
                             );
                             ((TextView) dialogContent.findViewById(R.id.confirm_party_size_txt)).setText(
                                     Integer.toString(checkInData.getGuestCount())
@@ -437,7 +437,7 @@ public class WaitlistFragment extends BaseFragment {
                                             /*
                                              * Log an event
                                              */
-                                            Application.analytics.a("waitinglist_checkin_pressed", null);
+                                            Application.analytics.logEvent("waitinglist_checkin_pressed", null);
                                             Application.logTapped("waitinglist_checkin_pressed");
 
 
@@ -451,7 +451,7 @@ public class WaitlistFragment extends BaseFragment {
                                             }
                                             final DialogHelper.DialogHandle progress = DialogHelper
                                                     .showProgress(
-                                                            k(),
+                                                            getActivity(),
                                                             R.string.checkin_progress_title
                                                     );
                                             // The confirm dialog is dismissed only when a progress
@@ -461,7 +461,7 @@ public class WaitlistFragment extends BaseFragment {
                                                 checkinDialog.dismiss();
                                                 progress.show();
                                                 ApiClient client = ApiClientImpl.getInstance(
-                                                        o()
+                                                        getContext()
                                                 );
                                                 ResultCallback callback = new ResultCallback() {
 
@@ -470,8 +470,8 @@ public class WaitlistFragment extends BaseFragment {
                                                         a_2.N(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (I()
-                                                                        && k() != null) {
+                                                                if (isAdded()
+                                                                        && getActivity() != null) {
                                                                     CheckInData checkInData =
                                                                             a_2.r(result);
                                                                     resetForm();
@@ -482,7 +482,7 @@ public class WaitlistFragment extends BaseFragment {
                                                                     // shown as HTML instead of saving a status key and
                                                                     // posting a result.
                                                                     if (checkInData.getResponseStatus() == -2) {
-                                                                        Activity activity = k();
+                                                                        Activity activity = getActivity();
                                                                         String responseStatusMessage =
                                                                                 checkInData.getResponseStatusMessage();
                                                                         String statusCheckUrl =
@@ -533,10 +533,10 @@ public class WaitlistFragment extends BaseFragment {
                                                                         Bundle bundle = new Bundle();
                                                                         bundle.putInt("store_loc_id", locationId);
                                                                         bundle.putString("store_name", storeName);
-                                                                        Application.analytics.a(
+                                                                        Application.analytics.logEvent(
                                                                                 "waitinglist_checked_in", bundle
                                                                         );
-                                                                        Application.eventLogger.a.d(
+                                                                        Application.fbLogger.logEvent(
                                                                                 "waitinglist_checked_in", bundle
                                                                         );
 
@@ -546,7 +546,7 @@ public class WaitlistFragment extends BaseFragment {
                                                                         // status check. Storing the key here makes the next
                                                                         // store-list load query this check-in's status.
                                                                         PreferenceStore.saveString(
-                                                                                o(),
+                                                                                getContext(),
                                                                                 "kuramobile_waitlist_checkin_status_url",
                                                                                 checkInData.getStatusCheckKey()
                                                                         );
@@ -561,7 +561,7 @@ public class WaitlistFragment extends BaseFragment {
                                                                         // observer in m0 navigate to the status screen. The
                                                                         // bundle carries both the check-in data and the
                                                                         // store it was made at.
-                                                                        waitlistViewModel.checkInResult.i(args);
+                                                                        waitlistViewModel.arguments.setValue(args);
                                                                     }
                                                                 }
                                                             }
@@ -576,11 +576,11 @@ public class WaitlistFragment extends BaseFragment {
                                                             public void run() {
                                                                 resetForm();
                                                                 progress.dismiss();
-                                                                if (k() != null
-                                                                        && I()) {
+                                                                if (getActivity() != null
+                                                                        && isAdded()) {
                                                                     DialogHelper
                                                                             .showMessageDialog(
-                                                                                    k(),
+                                                                                    getActivity(),
                                                                                     "Error",
                                                                                     (new StringBuilder())
                                                                                             .append(
@@ -609,7 +609,7 @@ public class WaitlistFragment extends BaseFragment {
                                                 // phone saved, the message reads "Checkin Failed.
                                                 // Please retry later.\n" followed by the phone hint
                                                 // below.
-                                                if (StringUtils.isEmpty(loginPhone)) {
+                                                if (a_2.x(loginPhone)) {
                                                     args.putString("checkin_error",
                                                             "Phone# is not set. Please update your phone# at accounts setting.");
                                                     callback.onError(args);
@@ -618,11 +618,11 @@ public class WaitlistFragment extends BaseFragment {
                                                     // The check-in time is stamped from the device clock
                                                     // at send time, not when the form was filled in.
                                                     Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-                                                    requestData.setCheckInTime(DateFormats.dateTimeFormat.format(timestamp));
+                                                    requestData.setCheckInTime(DateFormats.dateFormat.format(timestamp));
                                                     requestData.setComing(Boolean.TRUE);
                                                     requestData.setCreatedBy(loginPhone);
                                                     requestData.setRequestSource("com.melnoto.kuramobileapp:v1-59-gfa87009");
-                                                    requestData.setRequestSourceType(AppConstants.REQUEST_SOURCE_TYPE);
+                                                    requestData.setRequestSourceType(AppConstants.DEFAULT_LIMIT);
                                                     requestData.setStatus(0);
                                                     ArrayList<CheckInData> waitingList = new ArrayList<>();
                                                     waitingList.add(requestData);
@@ -638,13 +638,13 @@ public class WaitlistFragment extends BaseFragment {
                                                             1,
                                                             CheckInResponse.class,
                                                             clientImpl.baseUrl + "checkin",
-                                                            PreferenceStore.getAccessToken(ApiClient.context, ""),
+                                                            PreferenceStore.getAuthIdToken(ApiClient.context, ""),
                                                             new CheckInResultListener(clientImpl, args, callback),
                                                             new CheckInErrorListener(clientImpl, args, callback)
                                                     );
                                                     apiRequest.body = checkInRequest;
-                                                    apiRequest.n = new f_2(0, 1, 1.0F);
-                                                    clientImpl.getRequestQueue().a(apiRequest);
+                                                    apiRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+                                                    clientImpl.getRequestQueue().add(apiRequest);
                                                 }
                                             }
                                         }
@@ -661,15 +661,15 @@ public class WaitlistFragment extends BaseFragment {
                             checkinDialog.show();
                         } else {
                             DialogHelper.showMessageDialog(
-                                    k(),
+                                    getActivity(),
                                     "Input Error",
                                     "Please check the entered info."
                             );
                         }
                     } else {
                         // hijack kick off sign-in flow
-                        Intent intent = new Intent(k(), SignInActivity.class);
-                        F0(intent);
+                        Intent intent = new Intent(getActivity(), SignInActivity.class);
+                        startActivity(intent);
                     }
 
                 } else {
@@ -685,7 +685,7 @@ public class WaitlistFragment extends BaseFragment {
                                         "Close: " + selectedStore.getCloseTime();
                     }
                     DialogHelper.showMessageDialog(
-                            k(),
+                            getActivity(),
                             "",
                             msg
                     );
@@ -713,14 +713,14 @@ public class WaitlistFragment extends BaseFragment {
                     // Restricts the intent to the Google Maps app. The analytics event below is
                     // logged even when no store is selected.
                     mapIntent.setPackage("com.google.android.apps.maps");
-                    F0(mapIntent);
+                    startActivity(mapIntent);
 
                 }
 
                 /*
                  * Log an event
                  */
-                Application.analytics.a("direction_pressed", null);
+                Application.analytics.logEvent("direction_pressed", null);
                 Application.logTapped("direction");
             }
         });
@@ -741,13 +741,13 @@ public class WaitlistFragment extends BaseFragment {
                     intent = new Intent(Intent.ACTION_VIEW, webPage);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-                    F0(intent);
+                    startActivity(intent);
                 }
 
                 /*
                  * Log an event
                  */
-                Application.analytics.a("online_order_pressed", null);
+                Application.analytics.logEvent("online_order_pressed", null);
                 Application.logTapped("online_order_pressed");
             }
         });
@@ -768,7 +768,7 @@ public class WaitlistFragment extends BaseFragment {
                     intent = new Intent(Intent.ACTION_VIEW, webPage);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-                    F0(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -800,8 +800,8 @@ public class WaitlistFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         refreshLayout.setEnabled(true);
         // must be already signed in
@@ -810,8 +810,8 @@ public class WaitlistFragment extends BaseFragment {
             // j_2 turns it off for this pass.
             checkStatusOnResume = true;
             // did some other action called explicitly check-in status call?
-            if (j_2 != null) {
-                checkStatusOnResume = !j_2.getBoolean(
+            if (getArguments() != null) {
+                checkStatusOnResume = !getArguments().getBoolean(
                         "checkin_called_from_outside",
                         false
                 );
@@ -822,9 +822,9 @@ public class WaitlistFragment extends BaseFragment {
                 // Without a phone number, the only option navigates to the account screen and no
                 // store list is loaded.
                 DialogHelper.showOptionDialog(
-                        k(),
-                        C().getString(R.string.checkin_phone_missing_title),
-                        C().getString(R.string.checkin_phone_missing_msg),
+                        getActivity(),
+                        getResources().getString(R.string.checkin_phone_missing_title),
+                        getResources().getString(R.string.checkin_phone_missing_msg),
                         "OK",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -839,7 +839,7 @@ public class WaitlistFragment extends BaseFragment {
                 // A status of 0 is ConnectionResult.SUCCESS. Any other status shows the Play
                 // Services error dialog with request code 999.
                 int googlePlayServicesStatus =
-                        availability.isGooglePlayServicesAvailable(o());
+                        availability.isGooglePlayServicesAvailable(getContext());
                 // check if the running device has Google Play Services installed
                 if (googlePlayServicesStatus == 0) {
                     // if the right version of Google Play Services is installed, fetch the device's current
@@ -853,7 +853,7 @@ public class WaitlistFragment extends BaseFragment {
                     }
                 } else {
                     availability.getErrorDialog(
-                            k(),
+                            getActivity(),
                             googlePlayServicesStatus,
                             999
                     ).show();
@@ -863,25 +863,25 @@ public class WaitlistFragment extends BaseFragment {
             // hijack kick off sign-in flow
 
             DialogHelper.showConfirmDialog(
-                    t0(),
-                    C().getString(R.string.login_required_title),
-                    C().getString(R.string.login_required_msg),
-                    C().getString(R.string.title_login_register),
+                    requireActivity(),
+                    getResources().getString(R.string.login_required_title),
+                    getResources().getString(R.string.login_required_msg),
+                    getResources().getString(R.string.title_login_register),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int button) {
                             // Sign-in starts with this destination's id as the caller navigation
                             // id, then the current activity is finished.
-                            Intent intent = new Intent(u0(), SignInActivity.class);
+                            Intent intent = new Intent(requireContext(), SignInActivity.class);
                             intent.putExtra(
                                     "com.melnoto.kuramobileapp.CALLER_NAVIGATION_ID",
                                     R.id.navigation_waitlist
                             );
-                            F0(intent);
-                            t0().finish();
+                            startActivity(intent);
+                            requireActivity().finish();
                         }
                     },
-                    C().getString(android.R.string.cancel),
+                    getResources().getString(android.R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int button) {
@@ -898,38 +898,38 @@ public class WaitlistFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
+    public void onPause() {
         // Refresh is disabled and tracked dialogs are dismissed before super runs, so no refresh
         // or dialog outlives this state.
         refreshLayout.setEnabled(false);
 
         DialogHelper.dismissAll();
-        super.e0();
+        super.onPause();
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         refreshLayout.setOnRefreshListener(null);
 
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void j0(@NonNull Bundle bundle) {
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
         // storeLocation is null when the placeholder is selected, so null is saved in that case.
         bundle.putSerializable("store_data", storeLocation);
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         if (checkinDialog != null) {
             checkinDialog.dismiss();
         }
-        super.l0();
+        super.onStop();
     }
 
     @Override
-    public void h0(
+    public void onRequestPermissionsResult(
             int requestCode,
             @NonNull String[] permissions,
             @NonNull int[] grantResults
@@ -967,8 +967,8 @@ public class WaitlistFragment extends BaseFragment {
         public void onSuccess(@NonNull final Bundle result) {
 
             // The result is dropped when there is no activity left to show it or it is finishing.
-            if (fragment.k() != null
-                    && !fragment.k().isFinishing()) {
+            if (fragment.getActivity() != null
+                    && !fragment.getActivity().isFinishing()) {
                 // The list arrives as a JSON array string under "store_list" and is parsed into
                 // StoreListData[].
                 String storeListJson = result.getString("store_list");
@@ -1097,7 +1097,7 @@ public class WaitlistFragment extends BaseFragment {
                 if (fragment.selectedStore.isOutOfService()) {
                     customMessage +=
                             ("\n"
-                                    + fragment.C().getString(
+                                    + fragment.getResources().getString(
                                     R.string.checkin_out_of_service_msg_txt
                             ));
                     fragment.checkinButton.setEnabled(false);
@@ -1120,7 +1120,7 @@ public class WaitlistFragment extends BaseFragment {
                 if (fragment.selectedStore.getMaxGuestCount() > 0) {
                     partySizeArray = fragment.createPartySizeOptions(fragment.selectedStore.getMaxGuestCount());
                 } else {
-                    partySizeArray = fragment.o().getResources().getStringArray(R.array.party_size_array);
+                    partySizeArray = fragment.getContext().getResources().getStringArray(R.array.party_size_array);
                 }
                 fragment.partySizeAdapter.clear();
                 fragment.partySizeAdapter.addAll(partySizeArray);
@@ -1252,7 +1252,7 @@ public class WaitlistFragment extends BaseFragment {
                                 "" : fragment.selectedStore.getCustomStoreMessage();
                 if (fragment.selectedStore.isOutOfService()) {
                     customMessage += ("\n"
-                            + fragment.C().getString(
+                            + fragment.getResources().getString(
                             R.string.checkin_out_of_service_msg_txt
                     ));
                     fragment.checkinButton.setEnabled(false);
@@ -1274,7 +1274,7 @@ public class WaitlistFragment extends BaseFragment {
                 if (fragment.selectedStore.getMaxGuestCount() > 0) {
                     partySizeArray = fragment.createPartySizeOptions(fragment.selectedStore.getMaxGuestCount());
                 } else {
-                    partySizeArray = fragment.o().getResources().getStringArray(R.array.party_size_array);
+                    partySizeArray = fragment.getContext().getResources().getStringArray(R.array.party_size_array);
                 }
                 fragment.partySizeAdapter.clear();
                 fragment.partySizeAdapter.addAll(partySizeArray);
@@ -1332,7 +1332,7 @@ public class WaitlistFragment extends BaseFragment {
             // Now that we update the location list UI, try status call if necessary
             // check for checkin status
             if ((PreferenceStore.getPreference(
-                    callback.fragment.o(),
+                    callback.fragment.getContext(),
                     "kuramobile_waitlist_checkin_status_url",
                     ""
             )).trim().length()
@@ -1343,18 +1343,18 @@ public class WaitlistFragment extends BaseFragment {
 
                     // Clearing the flag means the next resume checks status again unless some
                     // caller sets it anew.
-                    if (callback.fragment.j_2 != null) {
-                        callback.fragment.j_2.putBoolean("checkin_called_from_outside", false);
+                    if (callback.fragment.getArguments() != null) {
+                        callback.fragment.getArguments().putBoolean("checkin_called_from_outside", false);
                     }
 
                     final DialogHelper.DialogHandle progress = DialogHelper
                             .showProgress(
-                                    callback.fragment.k(),
+                                    callback.fragment.getActivity(),
                                     R.string.status_check_progress
                             );
                     progress.show();
                     ApiClient client = ApiClientImpl.getInstance(
-                            callback.fragment.o()
+                            callback.fragment.getContext()
                     );
                     // The request carries an empty bundle. The outcome goes to
                     // CheckInStatusCallback together with this updater's store array, so the
@@ -1401,11 +1401,11 @@ public class WaitlistFragment extends BaseFragment {
 
                 // last check-in data for status check is no longer valid
                 PreferenceStore.saveString(
-                        updater.callback.fragment.o(),
+                        updater.callback.fragment.getContext(),
                         "kuramobile_waitlist_checkin_status_url",
                         checkInDataRemote.getStatusCheckUrl()
                 );
-                updater.callback.fragment.waitlistViewModel.checkInResult.i(null);
+                updater.callback.fragment.waitlistViewModel.arguments.setValue(null);
             } else {
                 // we can show status screen if optimal storeinfo is available
                 // so we need to retrieve store info matching to the check-in status info
@@ -1428,7 +1428,7 @@ public class WaitlistFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putSerializable("checkin_data", checkInDataRemote);
                 args.putSerializable("store_list_data", selectedStoreData);
-                updater.callback.fragment.waitlistViewModel.checkInResult.i(args);
+                updater.callback.fragment.waitlistViewModel.arguments.setValue(args);
             }
         }
 
@@ -1469,9 +1469,9 @@ public class WaitlistFragment extends BaseFragment {
 
             // The error alert appears only while the fragment is attached. The text stored under
             // "checkin_error" is passed in as the formatted detail.
-            if (callback.fragment.k() != null && callback.fragment.I()) {
+            if (callback.fragment.getActivity() != null && callback.fragment.isAdded()) {
                 DialogHelper.showFormattedAlert(
-                        callback.fragment.k(),
+                        callback.fragment.getActivity(),
                         R.string.checkin_store_load_error_title,
                         R.string.checkin_store_load_error_msg,
                         bundle.getString(

@@ -1,6 +1,6 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,104 +10,104 @@ import java.io.Serializable;
 public class CheckInData implements Serializable {
 
     private String applicationArn;
-    @b_2("autoNotificationSent")
+    @SerializedName("autoNotificationSent")
     private String autoNotificationSent;
-    @b_2("callCount")
+    @SerializedName("callCount")
     private Integer callCount;
-    @b_2("checkInId")
+    @SerializedName("checkInId")
     private Long checkInId;
-    @b_2("checkInTime")
+    @SerializedName("checkInTime")
     private String checkInTime;
-    @b_2("checkinNo")
+    @SerializedName("checkinNo")
     private Integer checkinNo;
-    @b_2("coming")
+    @SerializedName("coming")
     private Boolean coming;
-    @b_2("created")
+    @SerializedName("created")
     private String created;
-    @b_2("createdBy")
+    @SerializedName("createdBy")
     private String createdBy;
-    @b_2("customerEmail")
+    @SerializedName("customerEmail")
     private String customerEmail;
-    @b_2("customerName")
+    @SerializedName("customerName")
     private String customerName;
-    @b_2("customerPhone")
+    @SerializedName("customerPhone")
     private String customerPhone;
-    @b_2("deleted")
+    @SerializedName("deleted")
     private Boolean deleted;
     private String deviceToken;
-    @b_2("guestCount")
+    @SerializedName("guestCount")
     private Integer guestCount;
-    @b_2("lastNotificationId")
+    @SerializedName("lastNotificationId")
     private String lastNotificationId;
-    @b_2("lastNotificationSent")
+    @SerializedName("lastNotificationSent")
     private String lastNotificationSent;
-    @b_2("lastNotificationTime")
+    @SerializedName("lastNotificationTime")
     private String lastNotificationTime;
-    @b_2("lastResponseTime")
+    @SerializedName("lastResponseTime")
     private String lastResponseTime;
-    @b_2("notes")
+    @SerializedName("notes")
     private String notes;
-    @b_2("notificationErrorMsg")
+    @SerializedName("notificationErrorMsg")
     private String notificationErrorMsg;
-    @b_2("notificationMessage")
+    @SerializedName("notificationMessage")
     private String notificationMessage;
-    @b_2("notificationPreference")
+    @SerializedName("notificationPreference")
     private Integer notificationPreference;
-    @b_2("notificationSender")
+    @SerializedName("notificationSender")
     private String notificationSender;
-    @b_2("notificationStatus")
+    @SerializedName("notificationStatus")
     private String notificationStatus;
-    @b_2("notifyUser")
+    @SerializedName("notifyUser")
     private Integer notifyUser;
-    @b_2("originalNotificationId")
+    @SerializedName("originalNotificationId")
     private String originalNotificationId;
     private String pushNotificationPlatform;
-    @b_2("requestSource")
+    @SerializedName("requestSource")
     private String requestSource;
-    @b_2("requestSourceType")
+    @SerializedName("requestSourceType")
     private Integer requestSourceType;
-    @b_2("responseStatus")
+    @SerializedName("responseStatus")
     private Integer responseStatus;
-    @b_2("responseStatusMessage")
+    @SerializedName("responseStatusMessage")
     private String responseStatusMessage;
-    @b_2("seatedTime")
+    @SerializedName("seatedTime")
     private String seatedTime;
-    @b_2("sentCount")
+    @SerializedName("sentCount")
     private Integer sentCount;
     private String snsEndpoint;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
-    @b_2("statusCheckKey")
+    @SerializedName("statusCheckKey")
     private String statusCheckKey;
-    @b_2("statusCheckUrl")
+    @SerializedName("statusCheckUrl")
     private String statusCheckUrl;
-    @b_2("statusMessage")
+    @SerializedName("statusMessage")
     private String statusMessage;
     /**
      * This is the only field the constructor leaves null. Every other object-typed field gets a
      * non-null default.
      */
-    @b_2("storeLocation")
+    @SerializedName("storeLocation")
     private LocationData storeLocation;
-    @b_2("tablePreference")
+    @SerializedName("tablePreference")
     private Integer tablePreference;
-    @b_2("tables")
+    @SerializedName("tables")
     private String tables;
-    @b_2("uiType")
+    @SerializedName("uiType")
     private Integer uiType;
-    @b_2("updated")
+    @SerializedName("updated")
     private String updated;
-    @b_2("updatedBy")
+    @SerializedName("updatedBy")
     private String updatedBy;
-    @b_2("vcnt")
+    @SerializedName("vcnt")
     private Integer vcnt;
     /**
      * waitTimeEstimate is a whole number and waitTimeRange is text. They default to 0 and ""
      * respectively.
      */
-    @b_2("waitTimeEstimate")
+    @SerializedName("waitTimeEstimate")
     private Integer waitTimeEstimate;
-    @b_2("waitTimeRange")
+    @SerializedName("waitTimeRange")
     private String waitTimeRange;
 
     /**

@@ -1,6 +1,6 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,29 +10,29 @@ import java.util.List;
  */
 public class CheckInDataList implements Serializable {
 
-    @b_2("estimateMinuteRange")
+    @SerializedName("estimateMinuteRange")
     private String estimateMinuteRange;
-    @b_2("estimateMinutes")
+    @SerializedName("estimateMinutes")
     private Integer estimateMinutes;
-    @b_2("notificationStatus")
+    @SerializedName("notificationStatus")
     private String notificationStatus;
-    @b_2("originalNotificationId")
+    @SerializedName("originalNotificationId")
     private String originalNotificationId;
     /**
      * For Java serialization, the list instances stored here and in waitingList must be
      * Serializable as well.
      */
-    @b_2("servingGroupList")
+    @SerializedName("servingGroupList")
     private List<Integer> servingGroupList;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
-    @b_2("store")
+    @SerializedName("store")
     private LocationData store;
-    @b_2("storeLocationId")
+    @SerializedName("storeLocationId")
     private Integer storeLocationId;
-    @b_2("waitingList")
+    @SerializedName("waitingList")
     private List<CheckInData> waitingList;
-    @b_2("waitingListSize")
+    @SerializedName("waitingListSize")
     private Integer waitingListSize;
 
     /**

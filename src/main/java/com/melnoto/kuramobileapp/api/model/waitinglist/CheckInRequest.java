@@ -1,15 +1,15 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class contains the CheckInRequest information.
  */
 public class CheckInRequest {
 
-    @b_2("requestDataList")
+    @SerializedName("requestDataList")
     private CheckInDataList requestDataList;
-    @b_2("requestType")
+    @SerializedName("requestType")
     private String requestType;
 
     /**

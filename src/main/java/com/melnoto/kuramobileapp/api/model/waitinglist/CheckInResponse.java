@@ -1,6 +1,6 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,13 +13,13 @@ public class CheckInResponse implements Serializable {
      * Java serialization of this class also writes locationDataList and responseDataList, so their
      * types must be Serializable when non-null.
      */
-    @b_2("locationDataList")
+    @SerializedName("locationDataList")
     private LocationDataList locationDataList;
-    @b_2("responseDataList")
+    @SerializedName("responseDataList")
     private CheckInDataList responseDataList;
-    @b_2("responseMsg")
+    @SerializedName("responseMsg")
     private String responseMsg;
-    @b_2("responseStatus")
+    @SerializedName("responseStatus")
     private Integer responseStatus;
 
     /**

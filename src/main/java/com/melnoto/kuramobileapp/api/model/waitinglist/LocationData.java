@@ -1,6 +1,6 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,38 +11,38 @@ import java.io.Serializable;
  * serialization.
  */
 public class LocationData implements Serializable {
-    @b_2("locationEmail")
+    @SerializedName("locationEmail")
     private String locationEmail = null;
 
-    @b_2("locationIP")
+    @SerializedName("locationIP")
     private String locationIP = null;
 
-    @b_2("locationId")
+    @SerializedName("locationId")
     private Integer locationId = null;
 
-    @b_2("locationName")
+    @SerializedName("locationName")
     private String locationName = null;
 
-    @b_2("locationPhone")
+    @SerializedName("locationPhone")
     private String locationPhone = null;
 
-    @b_2("locationURL")
+    @SerializedName("locationURL")
     private String locationURL = null;
 
-    @b_2("active")
+    @SerializedName("active")
     private Boolean active = null;
 
     /**
      * Starts null, so a caller that unboxes getWaitTimePerGroup() into an int must handle the
      * unset case.
      */
-    @b_2("waitTimePerGroup")
+    @SerializedName("waitTimePerGroup")
     private Integer waitTimePerGroup = null;
 
-    @b_2("autoNotificationPosition")
+    @SerializedName("autoNotificationPosition")
     private Integer autoNotificationPosition = null;
 
-    @b_2("waitTimePerGroup2")
+    @SerializedName("waitTimePerGroup2")
     private Integer waitTimePerGroup2 = null;
 
     /**
@@ -50,55 +50,55 @@ public class LocationData implements Serializable {
      * the field or its accessors must leave this string as it is. A search for
      * "waitTimePerGroup2Threshold" will not find the getter or the setter.
      */
-    @b_2("waitTimePerGroup2Threshold")
+    @SerializedName("waitTimePerGroup2Threshold")
     private Integer waitTimePerGroupThreshold = null;
 
-    @b_2("created")
+    @SerializedName("created")
     private String created = "";
 
-    @b_2("createdBy")
+    @SerializedName("createdBy")
     private String createdBy = "";
 
-    @b_2("updated")
+    @SerializedName("updated")
     private String updated = "";
 
-    @b_2("updatedBy")
+    @SerializedName("updatedBy")
     private String updatedBy = "";
 
     /**
      * Starts at 0 rather than null, so an instance that was never set still reports version 0.
      */
-    @b_2("vcnt")
+    @SerializedName("vcnt")
     private Integer vcnt = 0;
 
-    @b_2("messageAddedToList")
+    @SerializedName("messageAddedToList")
     private String messageAddedToList = "";
 
-    @b_2("messageUserNotification")
+    @SerializedName("messageUserNotification")
     private String messageUserNotification = "";
 
-    @b_2("messageUserNotificationAuto")
+    @SerializedName("messageUserNotificationAuto")
     private String messageUserNotificationAuto = "";
 
     /**
      * Starts at 0, which is the value a new instance reports before any limit is set.
      */
-    @b_2("guestCountMax")
+    @SerializedName("guestCountMax")
     private Integer guestCountMax = 0;
 
-    @b_2("storeTimeZone")
+    @SerializedName("storeTimeZone")
     private String storeTimeZone = "";
 
-    @b_2("notificationFooter")
+    @SerializedName("notificationFooter")
     private String notificationFooter = "";
 
-    @b_2("notificationMinInterval")
+    @SerializedName("notificationMinInterval")
     private Integer notificationMinInterval = 0;
 
-    @b_2("scheduledResetTime")
+    @SerializedName("scheduledResetTime")
     private String scheduledResetTime = "";
 
-    @b_2("notPresentHighlightTime")
+    @SerializedName("notPresentHighlightTime")
     private Integer notPresentHighlightTime = 0;
 
     /**

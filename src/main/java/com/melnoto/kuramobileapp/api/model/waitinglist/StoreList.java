@@ -1,6 +1,6 @@
 package com.melnoto.kuramobileapp.api.model.waitinglist;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
  * Pairs a list of stores with the time it was generated. Both fields stay null until set.
  */
 public class StoreList implements Serializable {
-    @b_2("generatedAtUTC")
+    @SerializedName("generatedAtUTC")
     private String generatedAtUTC;
-    @b_2("stores")
+    @SerializedName("stores")
     private List<StoreListData> stores;
 
 

@@ -2,7 +2,7 @@ package com.melnoto.kuramobileapp.api.model.waitinglist;
 
 import android.location.Location;
 
-import d.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,70 +12,70 @@ import java.io.Serializable;
  * true.
  */
 public class StoreListData implements Serializable {
-    @b_2("closeTime")
+    @SerializedName("closeTime")
     private String closeTime;
-    @b_2("createdLocalTime")
+    @SerializedName("createdLocalTime")
     private String createdLocalTime;
-    @b_2("createdUTC")
+    @SerializedName("createdUTC")
     private String createdUTC;
-    @b_2("estimateWaitingMinutes")
+    @SerializedName("estimateWaitingMinutes")
     private int estimateWaitingMinutes;
-    @b_2("maxGuestCount")
+    @SerializedName("maxGuestCount")
     private int maxGuestCount;
-    @b_2("nowOpen")
+    @SerializedName("nowOpen")
     private boolean nowOpen;
-    @b_2("openTime")
+    @SerializedName("openTime")
     private String openTime;
     /**
      * These two annotation strings use underscores while their field names use camel case. Keep
      * the strings unchanged when renaming the fields.
      */
-    @b_2("second_to_close")
+    @SerializedName("second_to_close")
     private long secondToClose;
-    @b_2("second_to_open")
+    @SerializedName("second_to_open")
     private long secondToOpen;
-    @b_2("squareOnlineStoreUrl")
+    @SerializedName("squareOnlineStoreUrl")
     private String squareOnlineStoreUrl;
-    @b_2("storeAddress")
+    @SerializedName("storeAddress")
     private String storeAddress;
-    @b_2("storeCity")
+    @SerializedName("storeCity")
     private String storeCity;
     /**
      * Latitude and longitude start at 0.0, so before both are set getDistance measures to that
      * point.
      */
-    @b_2("storeLatitude")
+    @SerializedName("storeLatitude")
     private double storeLatitude;
-    @b_2("storeLocationId")
+    @SerializedName("storeLocationId")
     private int storeLocationId;
-    @b_2("storeLongitude")
+    @SerializedName("storeLongitude")
     private double storeLongitude;
-    @b_2("storeName")
+    @SerializedName("storeName")
     private String storeName;
-    @b_2("storeState")
+    @SerializedName("storeState")
     private String storeState;
-    @b_2("storeTimeZone")
+    @SerializedName("storeTimeZone")
     private String storeTimeZone;
-    @b_2("storeUrl")
+    @SerializedName("storeUrl")
     private String storeUrl;
-    @b_2("storeZip")
+    @SerializedName("storeZip")
     private String storeZip;
-    @b_2("tableSelections")
+    @SerializedName("tableSelections")
     private String[] tableSelections;
-    @b_2("uiType")
+    @SerializedName("uiType")
     private int uiType;
-    @b_2("waitTimeRange")
+    @SerializedName("waitTimeRange")
     private String waitTimeRange;
-    @b_2("waitingGroups")
+    @SerializedName("waitingGroups")
     private int waitingGroups;
-    @b_2("customStoreMessage")
+    @SerializedName("customStoreMessage")
     private String customStoreMessage = "";
-    @b_2("outOfService")
+    @SerializedName("outOfService")
     private boolean outOfService;
     /**
      * Starts true, so a new instance counts as within operating hours until this is set to false.
      */
-    @b_2("withinOperatingHours")
+    @SerializedName("withinOperatingHours")
     private boolean withinOperatingHours = true;
 
     // Cached on first call to getDistance
