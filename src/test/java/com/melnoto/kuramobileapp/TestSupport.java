@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.google.firebase.auth.FirebaseAuth;
+
+import app.analytics.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,8 @@ public final class TestSupport {
     public static void reset() {
         StandInServer.start();
         FirebaseAuth.getInstance().signOut();
+        // The app's API client is a process-wide singleton holding the first test's context.
+        ApiClient.instance = null;
     }
 
     /** Creates an account on the sign-in stand-in, which signs it in. */
@@ -36,11 +42,14 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Runs the main looper for a while so that work from other threads (network, timers) lands. */
+    /**
+     * Runs the main looper (advancing its clock, so frames and delayed posts run) for a while of
+     * real time, so that work from other threads (network, timers) lands.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
