@@ -2,10 +2,15 @@ package com.melnoto.kuramobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 
 import androidx.navigation.Navigation;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,5 +85,33 @@ public class MainActivityTest {
         assertEquals(R.id.navigation_account, Navigation.findNavController(main, R.id.nav_host_fragment)
                 .getCurrentDestination().getId());
         assertEquals(main.getString(R.string.title_account), main.titleView.getText().toString());
+    }
+
+    @Test
+    public void writeSettingsPromptAsksUntilAnAnswerIsStored() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MainActivity main = TestSupport.launchMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Optional Permission Request", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", settings.getAction());
+
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowDialog.reset();
+        main.onPause();
+        main.onResume();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void providerInstallFailureShowsPlayServicesDialog() {
+        MainActivity main = TestSupport.launchMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.reset();
+        main.onProviderInstallFailed(1, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
