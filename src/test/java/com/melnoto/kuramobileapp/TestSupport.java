@@ -17,9 +17,13 @@ import standin.StandInServer;
 /** Host-side helpers shared by the tests. */
 public final class TestSupport {
 
-    /** Starts the stand-in server (sets kura.server.url) and signs out whoever is signed in. */
+    /**
+     * Starts the stand-in server (sets kura.server.url) and signs out whoever is signed in. The
+     * API client is dropped: it keeps the context (and so the preferences) of the test that built it.
+     */
     public static void reset() {
         StandInServer.start();
+        app.analytics.ApiClient.instance = null;
         FirebaseAuth.getInstance().signOut();
     }
 
