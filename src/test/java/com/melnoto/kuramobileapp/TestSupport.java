@@ -27,10 +27,8 @@ public final class TestSupport {
      */
     public static void reset() {
         StandInServer.start();
-        app.analytics.ApiClient.instance = null;
-        FirebaseAuth.getInstance().signOut();
-        // The app's API client is a process-wide singleton holding the first test's context.
         ApiClient.instance = null;
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Creates an account on the sign-in stand-in, which signs it in. */
