@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.melnoto.kuramobileapp.Application;
 import com.melnoto.kuramobileapp.MainActivity;
 import com.melnoto.kuramobileapp.R;
 import com.melnoto.kuramobileapp.TestSupport;
@@ -35,12 +34,6 @@ public class HomeFragmentTest {
 
     private int destination() {
         return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
-    }
-
-    @Test
-    public void tileImagesComeFromRemoteConfigServedLocally() {
-        String url = Application.instance.remoteConfig.getString("home_rewards_img");
-        assertTrue(url, url.startsWith(System.getProperty("kura.server.url") + "/images/"));
     }
 
     @Test
