@@ -46,8 +46,6 @@ public class ApiClientImplTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        // The singleton keeps the context it was first built with; each test has a new application.
-        ApiClient.instance = null;
         context = RuntimeEnvironment.getApplication();
         client = (ApiClientImpl) ApiClientImpl.getInstance(context);
     }

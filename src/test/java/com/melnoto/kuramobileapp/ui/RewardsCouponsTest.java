@@ -57,7 +57,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import app.analytics.ApiClient;
 import app.auth.DialogHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +66,6 @@ public class RewardsCouponsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        // The client singleton keeps the first test's application; each test has a new one.
-        ApiClient.instance = null;
         // Views animate and draw as on a phone, so the pull-to-refresh spinner runs its course.
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);

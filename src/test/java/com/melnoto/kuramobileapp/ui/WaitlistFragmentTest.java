@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.analytics.ApiClient;
 import app.auth.PreferenceStore;
 
 import java.io.InputStream;
@@ -53,8 +52,6 @@ public class WaitlistFragmentTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.installPlayServices();
-        // One app process per test: the API client must not keep an earlier test's context.
-        ApiClient.instance = null;
     }
 
     @Test
