@@ -1132,6 +1132,7 @@ public class WaitlistFragment extends BaseFragment {
                     if (fragment.selectedStore.getTableSelections().length == 1) {
                         fragment.tableRadioGroup.setVisibility(View.GONE);
                         fragment.seatingPrefLabel.setVisibility(View.GONE);
+                        ((RadioButton) fragment.tableRadioGroup.getChildAt(DEFAULT_INDEX)).setChecked(true);
                     } else {
                         fragment.tableRadioGroup.setVisibility(View.VISIBLE);
                         fragment.seatingPrefLabel.setVisibility(View.VISIBLE);
@@ -1145,6 +1146,10 @@ public class WaitlistFragment extends BaseFragment {
                                 ((RadioButton) fragment.tableRadioGroup.getChildAt(i)).setVisibility(View.VISIBLE);
                             } else {
                                 ((RadioButton) fragment.tableRadioGroup.getChildAt(i)).setVisibility(View.GONE);
+                                // A hidden choice does not stay checked: it falls back to the default button.
+                                if (((RadioButton) fragment.tableRadioGroup.getChildAt(i)).isChecked()) {
+                                    ((RadioButton) fragment.tableRadioGroup.getChildAt(DEFAULT_INDEX)).setChecked(true);
+                                }
                             }
                         }
                     }
@@ -1156,6 +1161,9 @@ public class WaitlistFragment extends BaseFragment {
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(0)).setText(R.string.button_text_table_one);
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(1)).setText(R.string.button_text_table_two);
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(2)).setText(R.string.button_text_table_three);
+                    for (int i = 0; i < fragment.tableRadioGroup.getChildCount(); i++) {
+                        fragment.tableRadioGroup.getChildAt(i).setVisibility(View.VISIBLE);
+                    }
                 }
                 fragment.storeInfoLayout.setVisibility(View.VISIBLE);
             }
@@ -1285,6 +1293,7 @@ public class WaitlistFragment extends BaseFragment {
                     if (fragment.selectedStore.getTableSelections().length == 1) {
                         fragment.tableRadioGroup.setVisibility(View.GONE);
                         fragment.seatingPrefLabel.setVisibility(View.GONE);
+                        ((RadioButton) fragment.tableRadioGroup.getChildAt(DEFAULT_INDEX)).setChecked(true);
                     } else {
                         fragment.tableRadioGroup.setVisibility(View.VISIBLE);
                         fragment.seatingPrefLabel.setVisibility(View.VISIBLE);
@@ -1296,6 +1305,10 @@ public class WaitlistFragment extends BaseFragment {
                                 ((RadioButton) fragment.tableRadioGroup.getChildAt(i)).setVisibility(View.VISIBLE);
                             } else {
                                 ((RadioButton) fragment.tableRadioGroup.getChildAt(i)).setVisibility(View.GONE);
+                                // A hidden choice does not stay checked: it falls back to the default button.
+                                if (((RadioButton) fragment.tableRadioGroup.getChildAt(i)).isChecked()) {
+                                    ((RadioButton) fragment.tableRadioGroup.getChildAt(DEFAULT_INDEX)).setChecked(true);
+                                }
                             }
                         }
                     }
@@ -1305,6 +1318,9 @@ public class WaitlistFragment extends BaseFragment {
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(0)).setText(R.string.button_text_table_one);
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(1)).setText(R.string.button_text_table_two);
                     ((RadioButton) fragment.tableRadioGroup.getChildAt(2)).setText(R.string.button_text_table_three);
+                    for (int i = 0; i < fragment.tableRadioGroup.getChildCount(); i++) {
+                        fragment.tableRadioGroup.getChildAt(i).setVisibility(View.VISIBLE);
+                    }
                 }
                 fragment.storeInfoLayout.setVisibility(View.VISIBLE);
 

@@ -102,6 +102,30 @@ public class WaitlistFragmentTest {
     }
 
     @Test
+    public void aSeatingChoiceTheNextStoreLacksFallsBackAndTheNoListStoreShowsAllThree() {
+        signUpWithPhone("+14155550137");
+        MainActivity main = launchWaitlist();
+        WaitlistFragment waitlist = awaitStores(main);
+
+        choose(waitlist, 1); // three seating choices
+        waitlist.tableRadioGroup.getChildAt(2).performClick();
+        choose(waitlist, 4); // two seating choices: the third button hides
+        assertEquals(R.id.table_sel_btn1, waitlist.tableRadioGroup.getCheckedRadioButtonId());
+        choose(waitlist, 3); // no seating list
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, waitlist.tableRadioGroup.getChildAt(i).getVisibility());
+        }
+
+        choose(waitlist, 4);
+        waitlist.tableRadioGroup.getChildAt(1).performClick();
+        checkIn(waitlist, 2); // one seating choice
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Table", text(sheet.findViewById(R.id.confirm_seating_txt)));
+        sheet.findViewById(R.id.confirm_ok_btn).performClick();
+        awaitDestination(main, R.id.navigation_waitlist_status);
+    }
+
+    @Test
     public void secondCheckInGetsTheServerMessageAndAStatusCheckReopensTheLiveOne() {
         signUpWithPhone("+14155550134");
         MainActivity main = launchWaitlist();
