@@ -72,7 +72,8 @@ public class QREaderScan extends AppCompatActivity {
                         if (grantResult == PackageManager.PERMISSION_GRANTED &&
                                 c.p.b0.a_2.d(this, Manifest.permission.CAMERA)) {
                             // Permission granted!
-                            startActivity(new Intent(this, QREaderScan.class));
+                            // The copy gets the launching intent, and the caller's result is handed on to it.
+                            startActivity(new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                             finish();
                         }
                     }

@@ -70,7 +70,7 @@ public class QREaderScanTest {
     }
 
     @Test
-    public void withoutCameraPermissionItAsksAndAGrantRestartsTheActivity() {
+    public void withoutCameraPermissionItAsksAndAGrantRestartsTheActivityForTheSameCaller() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         QREaderScan scan = launch();
         assertNull(scan.qrReader);
@@ -86,6 +86,9 @@ public class QREaderScanTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         scan.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(scan.isFinishing());
-        assertEquals(QREaderScan.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(scan).getNextStartedActivity();
+        assertEquals(QREaderScan.class.getName(), restart.getComponent().getClassName());
+        assertEquals("Table code", restart.getStringExtra("com.melnoto.menuorderer.SCAN_TYPE"));
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 }

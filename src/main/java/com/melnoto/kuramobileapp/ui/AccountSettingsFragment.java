@@ -218,6 +218,7 @@ public class AccountSettingsFragment extends BaseFragment {
                                         // The value stored is what AuthUtils reports after the
                                         // update, not the raw input.
                                         PreferenceStore.saveString(getContext(), "kuramobile_user_client_login_email", AuthUtils.getEmail()); // Update the stored user email
+                                        PreferenceStore.saveUserName(getContext(), AuthUtils.getEmail(), AuthUtils.getDisplayName()); // The name is keyed by the new email too
                                         emailEdit.setText(a_2.H(AuthUtils.getEmail()));
                                         DialogHelper.showAlert(getActivity(), R.string.account_update_email_success_title, R.string.account_update_email_success_msg);
                                     } else {

@@ -69,13 +69,22 @@ public class AccountSettingsFragmentTest {
     }
 
     @Test
-    public void emailDialogUpdatesAccountAndStoredEmail() {
-        signedInAccount("old@example.com");
+    public void emailDialogUpdatesAccountAndStoredEmailAndKeepsTheName() {
+        TestSupport.signUp("old@example.com", "secret-pass");
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(
+                new UserProfileChangeRequest.Builder().setDisplayName("Ann Lee").build());
+        launch();
+        openAccount();
         assertAlert(enter(tap(R.id.account_email_update_btn), R.id.input, "new@example.com"),
                 R.string.account_update_email_success_title, main.getString(R.string.account_update_email_success_msg));
         assertEquals("new@example.com", text(R.id.account_email_txt));
         assertEquals("new@example.com", PreferenceStore.getLoginEmail(main, ""));
         assertEquals("new@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+
+        main.findViewById(R.id.navigation_home).performClick();
+        TestSupport.idle();
+        openAccount();
+        assertEquals("Ann Lee", text(R.id.account_full_name_txt));
     }
 
     @Test
