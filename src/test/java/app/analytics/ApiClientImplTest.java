@@ -150,7 +150,7 @@ public class ApiClientImplTest {
         result.await();
         assertNull(result.error);
         StoreListData[] stores = new Gson().fromJson(result.success.getString("store_list"), StoreListData[].class);
-        assertEquals(5, stores.length);
+        assertEquals(6, stores.length);
         assertEquals("Downtown", stores[0].getStoreName());
         assertEquals(18000, stores[0].getSecondToClose());
         assertEquals(1, stores[1].getTableSelections().length);

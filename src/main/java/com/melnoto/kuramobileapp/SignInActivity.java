@@ -205,6 +205,8 @@ public class SignInActivity extends AppCompatActivity {
      * and any failure both end in the error alert.
      */
     public final void completeEmailLinkSignIn(final String email, String link) {
+        // The link is for one use, so a later resume does not submit it again.
+        getIntent().removeExtra("com.melnoto.kuramobileapp.DEEP_LINK");
         final DialogHelper.DialogHandle progressDialog = DialogHelper.showProgress(SignInActivity.this, R.string.login_progress_title);
         progressDialog.show();
         OnCompleteListener<AuthResult> task = new OnCompleteListener<AuthResult>() {
@@ -252,13 +254,17 @@ public class SignInActivity extends AppCompatActivity {
             }
         };
         FirebaseAuth auth = Application.auth;
-        // If the link is not a sign-in link, no request is sent and the callback never runs.
+        // If the link is not a sign-in link, no request is sent: the progress dialog is closed and
+        // the error alert shown.
         if (auth.isSignInWithEmailLink(link)) {
             if (!auth.isSignInWithEmailLink(link)) {
                 throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
             }
             Task<AuthResult> signInCall = auth.signInWithEmailLink(email, link);
             signInCall.addOnCompleteListener(task);
+        } else {
+            progressDialog.dismiss();
+            DialogHelper.showAlert(SignInActivity.this,R.string.email_login_error_title, R.string.email_login_error_msg);
         }
     }
 

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Uri deepLink = pendingDynamicLinkData.getLink();
 
                                     // Sign-in links open the sign-in screen
-                                    if (FirebaseAuth.getInstance().isSignInWithEmailLink(deepLink.toString())) {
+                                    if (deepLink != null && FirebaseAuth.getInstance().isSignInWithEmailLink(deepLink.toString())) {
                                         // The full link text travels to sign-in in the DEEP_LINK
                                         // extra.
                                         String deepLinkUri = pendingDynamicLinkData.getLink().toString();

@@ -1,12 +1,14 @@
 package com.melnoto.kuramobileapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,20 +123,25 @@ public class SignInActivityTest {
     }
 
     @Test
-    public void emailLinkWithStoredEmailKeepsExistingNameAndUsedLinkFails() {
+    public void emailLinkWithStoredEmailKeepsExistingNameAndUsedOrInvalidLinkFails() {
         TestSupport.signUp("old@example.com", "secret-pass");
         auth.getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Di Fo").build());
         auth.signOut();
         auth.sendSignInLinkToEmail("old@example.com");
-        Intent intent = new Intent().putExtra(DEEP_LINK, auth.lastMail("old@example.com").link);
+        String link = auth.lastMail("old@example.com").link;
+        Intent intent = new Intent().putExtra(DEEP_LINK, link);
         PreferenceStore.saveString(RuntimeEnvironment.getApplication(), "kuramobile_user_client_login_email", "old@example.com");
         SignInActivity a = launch(intent);
         assertStartedMain(a);
         assertEquals("Di Fo", PreferenceStore.getUserName(a, "old@example.com", ""));
 
-        SignInActivity again = launch(new Intent(intent));
+        SignInActivity again = launch(new Intent().putExtra(DEEP_LINK, link));
         assertAlert(again, R.string.email_login_error_title, again.getString(R.string.email_login_error_msg));
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        SignInActivity invalid = launch(new Intent().putExtra(DEEP_LINK, "https://www.example.com/menu"));
+        assertAlert(invalid, R.string.email_login_error_title, invalid.getString(R.string.email_login_error_msg));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

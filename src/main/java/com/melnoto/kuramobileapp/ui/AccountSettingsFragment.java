@@ -163,7 +163,7 @@ public class AccountSettingsFragment extends BaseFragment {
                             // "+14155550132". It is stored before verification starts, so j0 can
                             // save it and k0 can restart with it if the fragment is recreated
                             // mid-verification.
-                            AccountSettingsFragment.this.phoneNumber = "+" + phoneNumber.getCountryCode() + phoneNumber.getNationalNumber();
+                            AccountSettingsFragment.this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                             // Start the verification process
                             startPhoneVerification(AccountSettingsFragment.this.phoneNumber);
                             return true;
@@ -423,6 +423,8 @@ public class AccountSettingsFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
+                    // A cancelled attempt is over, so onStart does not restart it.
+                    verificationPending = false;
                 }
             });
             // Show Dialog to enter phone verification code

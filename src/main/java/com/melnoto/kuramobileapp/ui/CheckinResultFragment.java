@@ -189,7 +189,7 @@ public class CheckinResultFragment extends BaseFragment {
                                         seatingTxt.setText("");
                                     } else if (storeListData != null) {
                                         locationTxt.setText(storeListData.getStoreCity() + ", " +
-                                                            storeListData.getStoreState()
+                                                            c.p.b0.a_2.H(storeListData.getStoreState())
                                                                          .toUpperCase());
                                         // The table preference is used as an index into
                                         // getTableSelections(), so it must be within that array's

@@ -418,7 +418,7 @@ public class WaitlistFragment extends BaseFragment {
                             ((TextView) dialogContent.findViewById(R.id.confirm_location_txt)).setText(
                                     selectedStore.getStoreCity()
                                             + ", "
-                                            + selectedStore.getStoreState().toUpperCase()
+                                            + a_2.H(selectedStore.getStoreState()).toUpperCase()
                             );
                             ((TextView) dialogContent.findViewById(R.id.confirm_seating_txt)).setText(
                                     selectedStore.getTableSelections() == null || selectedStore.getTableSelections().length == 0
@@ -1035,8 +1035,14 @@ public class WaitlistFragment extends BaseFragment {
         ) {
             // Nearest store first. The difference is rounded up before the int cast. For example,
             // distances 2.3 and 1.1 give ceil(1.2) = 2, so the second store sorts first. Distances
-            // 1.1 and 1.5 give ceil(-0.4) = 0 and count as equal, so the stable object sort keeps
+            // 1.1 and 1.5 give floor(-0.4) = -1 below, so the first sorts first. Equal ones keep
             // their JSON order.
+            double difference = data.getDistance(callback.fragment.lastLocation)
+                    - data2.getDistance(callback.fragment.lastLocation);
+            // A negative difference is rounded down, so swapping the two stores flips the sign.
+            if (difference < 0) {
+                return (int) Math.floor(difference);
+            }
             return (int)
                     Math.ceil((data.getDistance(callback.fragment.lastLocation))
                             - data2.getDistance(callback.fragment.lastLocation));
@@ -1419,7 +1425,7 @@ public class WaitlistFragment extends BaseFragment {
                 PreferenceStore.saveString(
                         updater.callback.fragment.getContext(),
                         "kuramobile_waitlist_checkin_status_url",
-                        checkInDataRemote.getStatusCheckUrl()
+                        ""
                 );
                 updater.callback.fragment.waitlistViewModel.arguments.setValue(null);
             } else {

@@ -3,6 +3,7 @@ package com.melnoto.kuramobileapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class AccountSettingsFragmentTest {
     }
 
     @Test
-    public void pendingVerificationSurvivesRecreation() {
+    public void pendingVerificationSurvivesRecreationUntilCancelled() {
         signedInAccount("recreate@example.com");
         AlertDialog before = enter(tap(R.id.account_phone_update_btn), R.id.input, "(212) 555-0199");
         controller.recreate();
@@ -106,6 +107,14 @@ public class AccountSettingsFragmentTest {
         assertNotSame(before, code);
         assertEquals("Phone# Verification", shadowOf(code).getTitle().toString());
         assertPhoneUpdated(code, "+12125550199");
+
+        AlertDialog cancelled = enter(tap(R.id.account_phone_update_btn), R.id.input, "(212) 555-0198");
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        controller.recreate();
+        main = controller.get();
+        TestSupport.idle();
+        assertSame(cancelled, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -74,6 +74,21 @@ public class WaitlistFragmentTest {
     }
 
     @Test
+    public void aStoreWithoutAStateChecksIn() {
+        signUpWithPhone("+14155550138");
+        MainActivity main = launchWaitlist();
+        WaitlistFragment waitlist = awaitStores(main);
+        assertEquals("San Juan", waitlist.locationAdapter.getItem(6));
+
+        checkIn(waitlist, 6);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("San Juan, ", text(sheet.findViewById(R.id.confirm_location_txt)));
+        sheet.findViewById(R.id.confirm_ok_btn).performClick();
+        awaitDestination(main, R.id.navigation_waitlist_status);
+        assertEquals("San Juan, ", text(main.findViewById(R.id.checkin_location_txt)));
+    }
+
+    @Test
     public void storeDetailsFollowTheChosenStore() {
         signUpWithPhone("+14155550133");
         MainActivity main = launchWaitlist();
@@ -197,6 +212,15 @@ public class WaitlistFragmentTest {
         for (int i = 0; i < nearestFirst.length; i++) {
             assertEquals(nearestFirst[i], waitlist.locationAdapter.getItem(i));
         }
+
+        // Harbor lies 0.42 m nearer than Downtown to this point between them.
+        Location between = new Location(LocationManager.GPS_PROVIDER);
+        between.setLatitude(33.760171);
+        between.setLongitude(-118.083452);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, between);
+        WaitlistFragment again = awaitStores(launchWaitlist());
+        assertEquals("Harbor(CA)", again.locationAdapter.getItem(1));
+        assertEquals("Downtown(CA)", again.locationAdapter.getItem(2));
     }
 
     private static void signUpWithPhone(String phone) {
