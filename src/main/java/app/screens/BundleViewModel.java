@@ -6,14 +6,13 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Holds a Bundle of arguments in a p, created empty when the model is built.
+ * Holds the check-in result Bundle in a MutableLiveData, created empty when the model is built.
  */
 public class BundleViewModel extends ViewModel {
 
-    public MutableLiveData<Bundle> arguments;
+    public MutableLiveData<Bundle> checkInResult;
 
     public BundleViewModel() {
-        new MutableLiveData<>();
-        arguments = new MutableLiveData<>();
+        checkInResult = new MutableLiveData<>();
     }
 }

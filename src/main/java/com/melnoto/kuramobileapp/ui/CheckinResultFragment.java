@@ -98,7 +98,7 @@ public class CheckinResultFragment extends BaseFragment {
                                          PreferenceStore.saveString(getContext(),
                                                  "kuramobile_waitlist_checkin_status_url",
                                                  status.getStatusCheckUrl());
-                                         checkinViewModel.arguments.setValue(null);
+                                         checkinViewModel.checkInResult.setValue(null);
                                      }
                                  }
 
@@ -151,7 +151,7 @@ public class CheckinResultFragment extends BaseFragment {
         checkinViewModel = ((new ViewModelProvider(requireActivity())).get(BundleViewModel.class));
         // Tied to the view lifecycle, so updates stop once this fragment's views are destroyed and
         // never reach stale TextViews.
-        checkinViewModel.arguments
+        checkinViewModel.checkInResult
                         .observe(getViewLifecycleOwner(), new Observer<Bundle>() {
                             @Override
                             public void onChanged(@Nullable Bundle arguments) {
@@ -272,7 +272,7 @@ public class CheckinResultFragment extends BaseFragment {
             public void onClick(View v) {
                 // Close does not navigate directly. Clearing the shared LiveData lets the observer
                 // do it, so every holder of the view model sees that the check-in is gone.
-                checkinViewModel.arguments.setValue(null);
+                checkinViewModel.checkInResult.setValue(null);
             }
         });
     }

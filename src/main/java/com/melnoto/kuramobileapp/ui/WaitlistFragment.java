@@ -313,7 +313,7 @@ public class WaitlistFragment extends BaseFragment {
         // The model is scoped to the activity passed to ViewModelProvider, so a posted result
         // survives fragment view changes within that activity.
         waitlistViewModel = provider.get(BundleViewModel.class);
-        waitlistViewModel.arguments
+        waitlistViewModel.checkInResult
                 .observe(
                         getViewLifecycleOwner(),
                         new Observer<Bundle>() {
@@ -561,7 +561,7 @@ public class WaitlistFragment extends BaseFragment {
                                                                         // observer in m0 navigate to the status screen. The
                                                                         // bundle carries both the check-in data and the
                                                                         // store it was made at.
-                                                                        waitlistViewModel.arguments.setValue(args);
+                                                                        waitlistViewModel.checkInResult.setValue(args);
                                                                     }
                                                                 }
                                                             }
@@ -1427,7 +1427,7 @@ public class WaitlistFragment extends BaseFragment {
                         "kuramobile_waitlist_checkin_status_url",
                         ""
                 );
-                updater.callback.fragment.waitlistViewModel.arguments.setValue(null);
+                updater.callback.fragment.waitlistViewModel.checkInResult.setValue(null);
             } else {
                 // we can show status screen if optimal storeinfo is available
                 // so we need to retrieve store info matching to the check-in status info
@@ -1450,7 +1450,7 @@ public class WaitlistFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putSerializable("checkin_data", checkInDataRemote);
                 args.putSerializable("store_list_data", selectedStoreData);
-                updater.callback.fragment.waitlistViewModel.arguments.setValue(args);
+                updater.callback.fragment.waitlistViewModel.checkInResult.setValue(args);
             }
         }
 
