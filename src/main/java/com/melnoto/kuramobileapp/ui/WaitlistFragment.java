@@ -618,11 +618,11 @@ public class WaitlistFragment extends BaseFragment {
                                                     // The check-in time is stamped from the device clock
                                                     // at send time, not when the form was filled in.
                                                     Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-                                                    requestData.setCheckInTime(DateFormats.dateFormat.format(timestamp));
+                                                    requestData.setCheckInTime(DateFormats.dateTimeFormat.format(timestamp));
                                                     requestData.setComing(Boolean.TRUE);
                                                     requestData.setCreatedBy(loginPhone);
                                                     requestData.setRequestSource("com.melnoto.kuramobileapp:v1-59-gfa87009");
-                                                    requestData.setRequestSourceType(AppConstants.DEFAULT_LIMIT);
+                                                    requestData.setRequestSourceType(AppConstants.REQUEST_SOURCE_TYPE);
                                                     requestData.setStatus(0);
                                                     ArrayList<CheckInData> waitingList = new ArrayList<>();
                                                     waitingList.add(requestData);
