@@ -99,7 +99,7 @@ public class ApiClientImpl extends ApiClient {
                 callback.onError(bundle);
             }
         });
-        checkInRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        checkInRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Goes through getRequestQueue so the queue is built even if the constructor skipped it.
         getRequestQueue().add(checkInRequest);
     }
@@ -158,7 +158,7 @@ public class ApiClientImpl extends ApiClient {
         });
         memberRequest.addParam("name", name);
         memberRequest.addParam("fcmToken", PreferenceStore.getPreference(context, "kuramobile_fcm_token",""));
-        memberRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        memberRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(memberRequest);
     }
 

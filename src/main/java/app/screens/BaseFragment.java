@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +26,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Hide keyboard
-        final InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         final View currentFocus = this.getActivity().getCurrentFocus();
         if (currentFocus != null) {
             imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
@@ -39,7 +40,7 @@ public class BaseFragment extends Fragment {
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             super.startActivity(intent);
         } else {
-            Toast.makeText(getContext(), "No application found on device to handle the request", 0).show();
+            Toast.makeText(getContext(), "No application found on device to handle the request", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -44,7 +44,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService
             Intent intent = new Intent(this, com.melnoto.kuramobileapp.MainActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP. The PendingIntent below uses FLAG_ONE_SHOT and FLAG_IMMUTABLE.
             intent.addFlags(0x4000000);
-            PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String s2 = getString(R.string.default_notification_channel_id);
             // 2 is the notification sound type.
             Uri uri = RingtoneManager.getDefaultUri(2);

@@ -208,10 +208,10 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         if(android.os.Build.VERSION.SDK_INT <= 20)
             ProviderInstaller.installIfNeededAsync(this, this);
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar actionbar = getSupportActionBar();
         View view = LayoutInflater.from(actionbar.getThemedContext()).inflate(R.layout.custom_actionbar, null, false);
-        actionbar.setCustomView(view, new ActionBar.LayoutParams(-1, -1));
+        actionbar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         titleView = (TextView)findViewById(R.id.curr_title);
         storeLogoView = (ImageView)findViewById(R.id.store_logo);
         ImageView imageview = (ImageView)findViewById(R.id.account_icon_overlay);

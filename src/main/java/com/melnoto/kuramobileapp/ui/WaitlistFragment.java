@@ -643,7 +643,7 @@ public class WaitlistFragment extends BaseFragment {
                                                             new CheckInErrorListener(clientImpl, args, callback)
                                                     );
                                                     apiRequest.body = checkInRequest;
-                                                    apiRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+                                                    apiRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                                     clientImpl.getRequestQueue().add(apiRequest);
                                                 }
                                             }
