@@ -20,7 +20,6 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -59,8 +58,6 @@ public class ApiClientImpl extends ApiClient {
                     // Only the first waiting-list entry is read; an empty or missing list throws
                     // and is reported as a generic error.
                     CheckInData checkInData = (CheckInData) checkInResponse.getResponseDataList().getWaitingList().get(0);
-                    Gson gson = new Gson();
-                    gson.toJson(checkInData);
                     // Status 0 is success; any other status goes to onError.
                     if (checkInData.getResponseStatus() == 0) {
                         // Set whether the user is checked in

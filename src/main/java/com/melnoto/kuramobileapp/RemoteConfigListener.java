@@ -27,7 +27,7 @@ public class RemoteConfigListener
         // A failed task is ignored without logging.
         if(task.isSuccessful())
         {
-            boolean flag = ((Boolean)task.getResult()).booleanValue();
+            boolean flag = task.getResult();
             Log.d(Application.TAG, (new StringBuilder()).append("Config params updated: ").append(flag).toString());
             Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_waitlist_img")).preload();
             Glide.with(app.getApplicationContext()).load(Application.instance.remoteConfig.getString("home_order_img")).preload();
