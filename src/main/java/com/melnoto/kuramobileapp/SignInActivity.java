@@ -209,7 +209,7 @@ public class SignInActivity extends AppCompatActivity {
         getIntent().removeExtra("com.melnoto.kuramobileapp.DEEP_LINK");
         final DialogHelper.DialogHandle progressDialog = DialogHelper.showProgress(SignInActivity.this, R.string.login_progress_title);
         progressDialog.show();
-        OnCompleteListener<AuthResult> task = new OnCompleteListener<AuthResult>() {
+        OnCompleteListener<AuthResult> signInListener = new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -261,7 +261,7 @@ public class SignInActivity extends AppCompatActivity {
                 throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
             }
             Task<AuthResult> signInCall = auth.signInWithEmailLink(email, link);
-            signInCall.addOnCompleteListener(task);
+            signInCall.addOnCompleteListener(signInListener);
         } else {
             progressDialog.dismiss();
             DialogHelper.showAlert(SignInActivity.this,R.string.email_login_error_title, R.string.email_login_error_msg);
